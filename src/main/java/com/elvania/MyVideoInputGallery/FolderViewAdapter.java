@@ -2,6 +2,7 @@ package com.elvania.MyVideoInputGallery;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -101,7 +102,7 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
 
         // Each ad bind advances showAdNumber through 1..adob.size() and then wraps. With two ads
@@ -142,6 +143,14 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     .into(holder1.thumbnail);
 
+            holder1.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(context, VideoListActivity.class);
+                    intent.putExtra("bucketName", mBucketList.get(position).getalbum());
+                    context.startActivity(intent);
+                }
+            });
 
 
         }

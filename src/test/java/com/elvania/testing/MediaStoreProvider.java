@@ -20,7 +20,7 @@ public class MediaStoreProvider extends ContentProvider {
     private static final String COLUMNS = "_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, title TEXT,"
             + " _display_name TEXT, bucket_display_name TEXT, bucket_id TEXT, duration INTEGER,"
             + " date_added INTEGER, date_modified INTEGER, mime_type TEXT, _size INTEGER, artist TEXT,"
-            + " album TEXT, album_id INTEGER, artist_id INTEGER, is_music INTEGER DEFAULT 1";
+            + " album TEXT, album_id INTEGER, artist_id INTEGER, is_music INTEGER DEFAULT 1, title_key TEXT";
 
     private SQLiteDatabase db;
 
@@ -50,6 +50,7 @@ public class MediaStoreProvider extends ContentProvider {
         ContentValues values = new ContentValues();
         values.put("_data", path);
         values.put("title", title);
+        values.put("title_key", title.toLowerCase());
         values.put("_display_name", file.getName());
         values.put("duration", durationMs);
         values.put("date_added", file.lastModified() / 1000);
