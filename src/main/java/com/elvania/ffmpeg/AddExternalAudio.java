@@ -226,7 +226,7 @@ public class AddExternalAudio extends Service {
                             // Hz stereo float first, so amerge gets matching inputs and yields
                             // four channels. pan then folds channels 0+2 into the left channel and
                             // 1+3 into the right.
-                            boolean iscompleted = nativeKit.process(new String[]{"-progress",Progpath,"-i", audiouri, "-i", path, "-strict", "experimental", "-filter_complex", "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + multipletimeformat + "[a1];[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + multipletimeformat1 + "[a2];[a1][a2]amerge,pan=stereo:c0<c0+c2:c1<c1+c3[out]", "-map", "1:v", "-map", "[out]", "-ac", "2", "-q:v", "5", "-shortest", "-y", output_path});
+                            boolean iscompleted = nativeKit.process(new String[]{"-progress",Progpath,"-i", audiouri, "-i", path, "-strict", "experimental", "-filter_complex", "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + multipletimeformat + "[a1];[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + multipletimeformat1 + "[a2];[a1][a2]amerge,pan=stereo|c0<c0+c2|c1<c1+c3[out]", "-map", "1:v", "-map", "[out]", "-ac", "2", "-q:v", "5", "-shortest", "-y", output_path});
                             if (iscompleted) {
                                 sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "success", context);
                             } else {
@@ -317,7 +317,7 @@ public class AddExternalAudio extends Service {
                             NativeKit nativeKit = NativeKit.getInstance();
                             // Same input order and stereo mix as the re-encode path, but here the
                             // video stream is copied.
-                            boolean iscompleted = nativeKit.process(new String[]{"-progress",Progpath,"-i", audiouri, "-i", path, "-q:v", "5", "-strict", "experimental", "-filter_complex", "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + multipletimeformat + "[a1];[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + multipletimeformat1 + "[a2];[a1][a2]amerge,pan=stereo:c0<c0+c2:c1<c1+c3[out]", "-map", "1:v", "-map", "[out]", "-ac", "2", "-c:v", "copy", "-shortest", "-y", output_path});
+                            boolean iscompleted = nativeKit.process(new String[]{"-progress",Progpath,"-i", audiouri, "-i", path, "-q:v", "5", "-strict", "experimental", "-filter_complex", "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + multipletimeformat + "[a1];[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + multipletimeformat1 + "[a2];[a1][a2]amerge,pan=stereo|c0<c0+c2|c1<c1+c3[out]", "-map", "1:v", "-map", "[out]", "-ac", "2", "-c:v", "copy", "-shortest", "-y", output_path});
                             if (iscompleted) {
                                 sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "success", context);
                             } else {

@@ -287,7 +287,8 @@ public class CutSongForPreview extends Service{
 
 
     /**
-     * Runs the concat on its own thread. -codec copy joins the entries without re-encoding.
+     * Runs the concat on its own thread. -codec copy joins the entries without re-encoding; -safe 0
+     * lets the concat demuxer take the list's absolute paths.
      */
     public void finalaudiopath(final Context context, final long Totaltime){
         Thread tf=new Thread(new Runnable() {
@@ -297,7 +298,7 @@ public class CutSongForPreview extends Service{
                 Log.e("merge audio fileeeeee","yes"+outputpath);
 
 
-                boolean status = NativeKit.getInstance().process(new String[]{"-f","concat","-i",set_flag_in_dir_audio(),"-codec","copy","-y",outputpath});
+                boolean status = NativeKit.getInstance().process(new String[]{"-f","concat","-safe","0","-i",set_flag_in_dir_audio(),"-codec","copy","-y",outputpath});
 
                 if(status){
                     sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast","success",context);
