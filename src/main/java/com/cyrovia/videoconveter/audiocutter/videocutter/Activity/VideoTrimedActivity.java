@@ -1033,6 +1033,7 @@ public class VideoTrimedActivity extends AppCompatActivity
                 intent_for_process.putExtra("artist",i_artist);
                 intent_for_process.putExtra("albume",i_albume);
                 intent_for_process.putExtra("audioformate",audioformate);
+                intent_for_process.putExtra("filename", filename.getText().toString());
 
                 intent_for_process.putExtra("inputPath", ProgressActivity.getVideoTextFilePath());
 
