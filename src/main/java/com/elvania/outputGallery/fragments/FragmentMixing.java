@@ -1,0 +1,11 @@
+package com.elvania.outputGallery.fragments;
+
+import com.elvania.outputGallery.config.config;
+
+public class FragmentMixing extends OutputFilesFragment {
+
+    @Override
+    protected String getFolder() {
+        return config.fragmentMixAudioVideoOutput;
+    }
+}
