@@ -78,6 +78,7 @@ public class VideoTrimJobsTest {
     /** Picks the video for the flag as the gallery does, and plays the host's part of preparing it. */
     private VideoTrimedActivity open(String flag, File file, int durationMs) throws Exception {
         app = RuntimeEnvironment.getApplication();
+        TestMedia.clearFileProviderRoots();
         MainActivity.OPERATION_FLAG = flag;
         TestMedia.registerMedia(file.getPath(), durationMs);
         appCode.selectOnevideo(file.getPath(), 0, Robolectric.buildActivity(Activity.class).create().get());
