@@ -510,17 +510,17 @@ public class AdCode {
         if (adview) {
             show_bannerAdd(context, Activity_name);
         }
-        new Thread(new Runnable() {
-            public void run() {
-                doTask();
-            }
-        }).start();
         updateRunnable = new Runnable() {
             public void run() {
                 updateUI(context, id, adview, Activity_name);
             }
 
         };
+        new Thread(new Runnable() {
+            public void run() {
+                doTask();
+            }
+        }).start();
 
 
     }
@@ -538,7 +538,7 @@ public class AdCode {
 
         // Now we use the Handler to post back to the main thread.
 
-        myHandler.postAtTime(updateRunnable, 500);
+        myHandler.postDelayed(updateRunnable, 500);
     }
 
     /**

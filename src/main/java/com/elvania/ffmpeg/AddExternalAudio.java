@@ -114,8 +114,12 @@ public class AddExternalAudio extends Service {
         // the video is handled as if it had audio.
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(videouri);
-            flag_check_video_mute_or_not = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+            try {
+                retriever.setDataSource(videouri);
+                flag_check_video_mute_or_not = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+            } finally {
+                retriever.release();
+            }
         } catch (Exception e) {
             flag_check_video_mute_or_not = "";
         }

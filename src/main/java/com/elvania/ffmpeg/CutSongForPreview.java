@@ -104,19 +104,26 @@ public class CutSongForPreview extends Service{
                         mediaplayer.release();
                         mergeAudiofile(videoUri,localAudioUri,context);
                     } catch (Exception e){
+                        mediaplayer.release();
                         // trimmed file is not playable, fall back to a full copy of the source audio
+                        FileChannel src = null, dst = null;
                         try{
                         String sourcePath = audioUri;
                         // This is the same path as localAudioUri, so the full copy overwrites the
                         // trimmed clip.
                         String destinationPath = getAudioPath();
-                        FileChannel src = new FileInputStream(sourcePath).getChannel();
-                        FileChannel dst = new FileOutputStream(destinationPath).getChannel();
+                        src = new FileInputStream(sourcePath).getChannel();
+                        dst = new FileOutputStream(destinationPath).getChannel();
                         dst.transferFrom(src, 0, src.size());
                         src.close();
                         dst.close();
                         mergeAudiofile(videoUri,destinationPath,context);
                         }catch (Exception e1){
+                            try {
+                                if (src != null) src.close();
+                                if (dst != null) dst.close();
+                            } catch (Exception e2) {
+                            }
                             // If the copy also fails, the merge still goes ahead with whatever is
                             // at localAudioUri.
                             mergeAudiofile(videoUri,localAudioUri,context);
