@@ -58,7 +58,8 @@ public class AudioActivity extends AppCompatActivity{
             MediaStore.Audio.Media.TITLE,
             MediaStore.Audio.Media.DATA,
             MediaStore.Audio.Media.DISPLAY_NAME,
-            MediaStore.Audio.Media.DURATION
+            MediaStore.Audio.Media.DURATION,
+            MediaStore.Audio.Media.ALBUM_ID
     };
 
     String operation = "single";
@@ -159,8 +160,9 @@ public class AudioActivity extends AppCompatActivity{
     public void onDestroy(){
         super.onDestroy();
         try {
-            if(songsListAdapter.mediaPlayer != null && songsListAdapter.mediaPlayer.isPlaying()) {
-                songsListAdapter.mediaPlayer.stop();
+            if(songsListAdapter.mediaPlayer != null) {
+                if (songsListAdapter.mediaPlayer.isPlaying())
+                    songsListAdapter.mediaPlayer.stop();
                 songsListAdapter.mediaPlayer.release();
             }
             // Matches the registration in setSelectedURI.
@@ -200,6 +202,9 @@ public class AudioActivity extends AppCompatActivity{
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Audio Processing...");
         progressDialog.show();
+        // A receiver left by a cancelled earlier cut is replaced, not stacked.
+        if(audioBroadcast!=null)
+            unregisterReceiver(audioBroadcast);
         audioBroadcast = new FFMPEGBroadcast();
         intentFilter =
                 new IntentFilter("com.elvania.ffmpeg.FFMPEGBroadcast");
@@ -301,7 +306,7 @@ public class AudioActivity extends AppCompatActivity{
                     String DISPLAY_NAME_Audio = cursor.getString(DISPLAY_NAME);
                     String DURATION_Audio = cursor.getString(DURATION);
                     String Path = cursor.getString(DATA);
-                    SongDetail mSongDetail = new SongDetail(false,ID,ALBUM_ID, ARTIST_NAME, TITLE_NAME, Path, DISPLAY_NAME_Audio,DURATION_Audio,ARTIST_NAME);
+                    SongDetail mSongDetail = new SongDetail(false,ID,cursor.getInt(ALBUM_ID), ARTIST_NAME, TITLE_NAME, Path, DISPLAY_NAME_Audio,DURATION_Audio,ARTIST_NAME);
                     generassongsList.add(mSongDetail);
 
                 }
@@ -391,6 +396,8 @@ public class AudioActivity extends AppCompatActivity{
                     audioPreviewUri="";
                     settings.SetSuccessFlagVideo(0);
                     Toast.makeText(context,"There appears to be some issue with this file.\n Please try with another File.",Toast.LENGTH_LONG).show();
+                    if(progressDialog!=null)
+                        progressDialog.dismiss();
                     setResultCode(0);
                     finish();
                 }

@@ -269,6 +269,7 @@ public class PlayerMultiAudioActivity extends AppCompatActivity implements Media
     protected void onDestroy() {
 
         super.onDestroy();
+        mHandler.removeCallbacks(updateSeekBar);
 
 
     }

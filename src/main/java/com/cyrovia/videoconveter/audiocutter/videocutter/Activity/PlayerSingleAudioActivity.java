@@ -267,6 +267,7 @@ public class PlayerSingleAudioActivity extends AppCompatActivity implements Medi
     protected void onDestroy() {
 
         super.onDestroy();
+        mHandler.removeCallbacks(updateSeekBar);
 
 
     }

@@ -108,20 +108,21 @@ public class ProgressActivity extends AppCompatActivity {
                     // The progress file is emptied first so stale lines are not read by a later
                     // run.
                     freeFile();
-                    int pid = id;
+                    int pid = 0;
                     ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
                     // Looks for a running service whose process name contains "videotomp3service3"
-                    // among up to 1000 entries. If one is found, its pid replaces the button id.
+                    // among up to 1000 entries. Only a process found there is killed.
                     List<ActivityManager.RunningServiceInfo> procInfos = activityManager.getRunningServices(1000);
                     for (int i = 0; i < procInfos.size(); i++) {
                         if (procInfos.get(i).process.contains("videotomp3service3")) {
                             pid = procInfos.get(i).pid;
                         }
                     }
-                    android.os.Process.killProcess(pid);
+                    if (pid != 0)
+                        android.os.Process.killProcess(pid);
                     stopService(new Intent(ProgressActivity.this, VideoToMp3Service.class));
-                    mHandler.removeCallbacks(null);
+                    mHandler.removeCallbacksAndMessages(null);
                     // Both completion flags are set so the polling loop in dosomething exits.
                     flag_complete = true;
                     FFmpegBrocastReceiver.flagComplete = true;
@@ -377,6 +378,7 @@ public class ProgressActivity extends AppCompatActivity {
                     fileData = tempString.split("=");
                 }
             }
+            in.close();
             // When no out_time_ms line was read, fileData is still {""}, so this index throws. The
             // catch below then skips truncating the file and the end check, and substring keeps
             // its previous value.
@@ -390,7 +392,6 @@ public class ProgressActivity extends AppCompatActivity {
             if (tempString.contains("progress=end")) {
                 flag_complete = true;
             }
-            in.close();
         } catch (Exception ex) {
         }
     }
@@ -522,7 +523,7 @@ public class ProgressActivity extends AppCompatActivity {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.cyrovia.videoconveter.audiocutter.videocutter")));
         } catch (ActivityNotFoundException anfe) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.cyrovia.videoconveter.audiocutter.videocutter")));
         }
     }
 

@@ -393,6 +393,7 @@ public class VideoTrimedActivity extends AppCompatActivity
                 // On the first prepare, the selection spans the whole media, and Start_TIME and
                 // END_TIME are reset to match.
                 if (activityStarted) {
+                    activityStarted = false;
                     mintime = 0;
                     Start_TIME = 0;
                     if (MainActivity.OPERATION_FLAG.equalsIgnoreCase("mute")) {
@@ -760,11 +761,13 @@ public class VideoTrimedActivity extends AppCompatActivity
                     toast.show();
                 } else {
                     Start_TIME = (second * 1000);
-                    // END_TIME moves only when the new end is more than 950 ms before the media
-                    // end. Otherwise it keeps its current value. Example: a duration of 61,400 ms
-                    // and an end of 61 s leave 400 ms, so END_TIME is not changed.
+                    // An end within 950 ms of the media end, which whole seconds cannot reach, means
+                    // the media end. Example: a duration of 61,400 ms and an end of 61 s leave
+                    // 400 ms, so END_TIME becomes 61,400.
                     if(MP_DURATION - ((secondEnd * 1000)) > 950)
                         END_TIME = (secondEnd * 1000);
+                    else
+                        END_TIME = MP_DURATION;
 
                     // The int cast is applied before multiplying. The input fields cap the time at
                     // 23:59:59, so the product is at most 86,399,000 and fits in an int.
@@ -776,6 +779,8 @@ public class VideoTrimedActivity extends AppCompatActivity
                     txtStartTime.setText("" + getTimeForTrackFormat((int) second * 1000));
                     txtEndTime.setText("" + getTimeForTrackFormat((int) secondEnd * 1000));
                     txtMidTime.setText("" + getTimeForTrackFormat((int) ((secondEnd - second) * 1000)));
+                    mintime = rb.getSelectedMinValue();
+                    maxtime = rb.getSelectedMaxValue();
                     dialog.dismiss();
                 }
 
@@ -796,10 +801,11 @@ public class VideoTrimedActivity extends AppCompatActivity
         final EditText album = alertLayout.findViewById(R.id.album);
 
         TextView ext = alertLayout.findViewById(R.id.current_ext);
+        FFmpegMediaMetadataRetriever retriever = null;
         try {
-            // Only UnsatisfiedLinkError is caught here. If the native metadata library cannot
-            // load, the tag fields stay empty.
-            FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
+            // If the native metadata library cannot load, or the source cannot be read, the tag
+            // fields stay empty.
+            retriever = new FFmpegMediaMetadataRetriever();
             retriever.extractMetadata("audio_codec");
             retriever.setDataSource(path);
             String vedio_title = retriever.extractMetadata("title");
@@ -810,6 +816,8 @@ public class VideoTrimedActivity extends AppCompatActivity
             album.setText(vedio_album);
             retriever.release();
         } catch (UnsatisfiedLinkError e1) {
+        } catch (RuntimeException e1) {
+            retriever.release();
         }
 
         // These are reset every time the dialog opens. The first quality callback is then ignored,

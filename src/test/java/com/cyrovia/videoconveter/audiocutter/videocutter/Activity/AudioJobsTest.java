@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.cyrovia.videoconveter.audiocutter.videocutter.R;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,6 +144,20 @@ public class AudioJobsTest {
         double songLevel = band(out, 1000, 0.5, 4), videoLevel = band(out, 440, 0.5, 4);
         assertTrue(videoLevel + " " + songLevel, videoLevel > -60 && songLevel > -60);
         assertEquals(20 * Math.log10(share / (1 - share)), songLevel - videoLevel, 3);
+    }
+
+    @Test
+    public void thePlayersStopRefreshingTheirTimesOnceClosed() {
+        for (Class<? extends Activity> screen : Arrays.asList(PlayerSingleAudioActivity.class, PlayerMultiAudioActivity.class)) {
+            ActivityController<? extends Activity> player = Robolectric.buildActivity(screen,
+                    new Intent().putExtra("videouri", video)).setup();
+            idle(300);
+            TextView position = (TextView) player.get().findViewById(R.id.mplayer_curpos);
+            player.pause().stop().destroy();
+            position.setText("closed");
+            idle(300);
+            assertEquals(screen.getName(), "closed", position.getText().toString());
+        }
     }
 
     @Test

@@ -7,7 +7,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -265,6 +268,18 @@ public class VideoTrimJobsTest {
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=com.cyrovia.videoconveter.audiocutter.videocutter",
                 rate.getDataString());
+        // without an app store the store's web page opens instead
+        shadowOf(app).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/apps/details?id=" + app.getPackageName()));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
+        progress.findViewById(R.id.rateBtn).performClick();
+        assertEquals(web.getData(), shadowOf(progress).getNextStartedActivity().getData());
+        shadowOf(app).checkActivities(false);
         progress.findViewById(R.id.feedbackBtn).performClick();
         Intent mail = shadowOf(progress).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -326,6 +341,44 @@ public class VideoTrimJobsTest {
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(ShadowProcess.wasKilled(4321));
         assertTrue(progress.isFinishing());
+
+        // with no converter process listed, no process is killed
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.<ActivityManager.RunningServiceInfo>emptyList());
+        progress = Robolectric.buildActivity(ProgressActivity.class, new Intent()).setup().get();
+        progress.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(ShadowProcess.wasKilled(-1));
+        assertTrue(progress.isFinishing());
+    }
+
+    @Test
+    public void anExactEndAtTheMediaEndReplacesADraggedEnd() throws Exception {
+        VideoTrimedActivity activity = open("trim", video, 6000);
+        ViewGroup bars = (ViewGroup) activity.findViewById(R.id.seekLayout);
+        drag(bars, bars.getWidth() - 1, bars.getWidth() * 0.6f);
+        accurate(activity, 0, 0, 1, 0, 0, 6);
+        activity.findViewById(R.id.trim_button).performClick();
+        Intent job = shadowOf(app).getNextStartedService();
+        assertEquals("00:00:01", job.getStringExtra("startTime"));
+        assertEquals("00:00:05", job.getStringExtra("endTime"));
+    }
+
+    @Test
+    public void aProgressPollWithoutATimeLineClosesTheFile() throws Exception {
+        File file = new File(ProgressActivity.getVideoTextFilePath());
+        Files.write(file.toPath(), "frame=1\nprogress=continue\n".getBytes("UTF-8"));
+        Robolectric.buildActivity(ProgressActivity.class).get().readFile(file.getPath());
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                open += Files.readSymbolicLink(fd.toPath()).equals(file.toPath()) ? 1 : 0;
+            } catch (Exception gone) {
+                // closed while listed
+            }
+        }
+        assertEquals(0, open);
     }
 
     @Test
