@@ -741,6 +741,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 				}
 
 			}
+			scanner.close();
 			// Only the last out_time_ms line read is kept. If no line matched, arrr has one
 			// element, so this throws; the catch then skips freeFile and the end check.
 			substring=arrr[1];
@@ -753,8 +754,6 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 			if (s.contains("progress=end")) {
 				flag_complete = true;
 			}
-
-				scanner.close();
 		} catch (Exception e) {
 
 		}

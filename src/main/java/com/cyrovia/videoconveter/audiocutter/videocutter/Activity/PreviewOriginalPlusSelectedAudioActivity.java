@@ -709,6 +709,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
 
 
             }
+            sc.close();
             // If no out_time_ms line was read, index 1 throws and is caught below. In that case
             // substring keeps its previous value and the file is not emptied.
             substring= treatmentLine[1];
@@ -720,7 +721,6 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
             {
                 flag_complete=true;
             }
-            sc.close();
 
         }
         catch(Exception e){

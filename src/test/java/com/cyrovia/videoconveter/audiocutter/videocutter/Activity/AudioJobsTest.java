@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,8 +103,11 @@ public class AudioJobsTest {
         assertEquals(PreviewAddSelectedAudioActivity.class.getName(), toPreview.getComponent().getClassName());
         assertEquals(preview, toPreview.getStringExtra("audioUri"));
         TestMedia.registerMedia(preview, (int) (seconds(preview) * 1000));
-        Activity screen = Robolectric.buildActivity(PreviewAddSelectedAudioActivity.class, toPreview).setup().get();
+        ActivityController<PreviewAddSelectedAudioActivity> shown = Robolectric.buildActivity(PreviewAddSelectedAudioActivity.class, toPreview).setup();
+        PreviewAddSelectedAudioActivity screen = shown.get();
         String out = done(screen, "single");
+        screen.readFile(AddExternalAudio.getAudioProgressTextPath());
+        assertEquals(0, openHandles(AddExternalAudio.getAudioProgressTextPath()));
 
         assertTrue(out, out.startsWith(Environment.getExternalStorageDirectory() + "/VideoToMP3/AddAudioToVideo/"));
         assertPictureOfTheVideo(out);
@@ -125,7 +129,8 @@ public class AudioJobsTest {
 
         Intent toPreview = returnSong(player, toSongs, audio);
         assertEquals(PreviewOriginalPlusSelectedAudioActivity.class.getName(), toPreview.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(PreviewOriginalPlusSelectedAudioActivity.class, toPreview).setup().get();
+        ActivityController<PreviewOriginalPlusSelectedAudioActivity> shown = Robolectric.buildActivity(PreviewOriginalPlusSelectedAudioActivity.class, toPreview).setup();
+        PreviewOriginalPlusSelectedAudioActivity screen = shown.get();
         SeekBar volume = (SeekBar) screen.findViewById(R.id.volume_seek);
         idle(500);
         float x = volume.getPaddingLeft() + 0.8f * (volume.getWidth() - volume.getPaddingLeft() - volume.getPaddingRight());
@@ -142,6 +147,8 @@ public class AudioJobsTest {
         double songLevel = band(out, 1000, 0.5, 4), videoLevel = band(out, 440, 0.5, 4);
         assertTrue(videoLevel + " " + songLevel, videoLevel > -60 && songLevel > -60);
         assertEquals(20 * Math.log10(share / (1 - share)), songLevel - videoLevel, 3);
+        screen.readFile(AddExternalAudio.getAudioProgressTextPath());
+        assertEquals(0, openHandles(AddExternalAudio.getAudioProgressTextPath()));
     }
 
     @Test
@@ -186,6 +193,18 @@ public class AudioJobsTest {
         assertFalse(half.exists());
         assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(audio).getResultCode());
+    }
+
+    /** How many of this process's open files (Linux's /proc/self/fd) are path: a poll must close each it reads. */
+    private static int openHandles(String path) throws Exception {
+        int n = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                n += fd.getCanonicalPath().equals(new File(path).getCanonicalPath()) ? 1 : 0;
+            } catch (java.io.IOException gone) {
+            }
+        }
+        return n;
     }
 
     /** Taps the first song, optionally drags the range bar to about 1.5-3.9 s, and taps add. */
