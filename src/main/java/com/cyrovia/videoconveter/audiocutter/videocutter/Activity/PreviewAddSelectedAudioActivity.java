@@ -378,6 +378,9 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacks(updateSeekBar);
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 		try {
 			if(audioBroadcast !=null){
 				unregisterReceiver(audioBroadcast);

@@ -73,8 +73,8 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
     Utilities utils;
     private Handler mHandler = new Handler();
     /**
-     * Reposts itself every 100 ms, so the seek bar and time labels track the video for as long as
-     * the handler keeps running.
+     * Reposts itself every 100 ms, so the seek bar and time labels track the video until onDestroy
+     * removes it.
      */
     Runnable updateSeekBar = new Runnable() {
         public void run() {
@@ -431,6 +431,13 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(updateSeekBar);
+        if(mediaPlayer!=null) {
+            mediaPlayer.release();
+        }
+        if(audioBroadcast!=null) {
+            unregisterReceiver(audioBroadcast);
+        }
     }
 
 

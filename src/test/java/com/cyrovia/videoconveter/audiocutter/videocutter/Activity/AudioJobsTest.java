@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.cyrovia.videoconveter.audiocutter.videocutter.R;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -108,6 +110,9 @@ public class AudioJobsTest {
         String out = done(screen, "single");
         screen.readFile(AddExternalAudio.getAudioProgressTextPath());
         assertEquals(0, openHandles(AddExternalAudio.getAudioProgressTextPath()));
+        shown.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(screen.mediaPlayer).getState());
+        assertNoSeekBarUpdates(screen.maxpos);
 
         assertTrue(out, out.startsWith(Environment.getExternalStorageDirectory() + "/VideoToMP3/AddAudioToVideo/"));
         assertPictureOfTheVideo(out);
@@ -149,6 +154,8 @@ public class AudioJobsTest {
         assertEquals(20 * Math.log10(share / (1 - share)), songLevel - videoLevel, 3);
         screen.readFile(AddExternalAudio.getAudioProgressTextPath());
         assertEquals(0, openHandles(AddExternalAudio.getAudioProgressTextPath()));
+        shown.pause().stop().destroy();
+        assertNoSeekBarUpdates(screen.maxpos);
     }
 
     @Test
@@ -205,6 +212,13 @@ public class AudioJobsTest {
             }
         }
         return n;
+    }
+
+    /** After the screen is destroyed, its seek bar runnable no longer writes the time labels. */
+    private static void assertNoSeekBarUpdates(TextView maxpos) {
+        maxpos.setText("");
+        idle(500);
+        assertEquals("", maxpos.getText().toString());
     }
 
     /** Taps the first song, optionally drags the range bar to about 1.5-3.9 s, and taps add. */
