@@ -314,10 +314,10 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                // The two labels always add up to 100%. For example, progress 30 shows video 30%
-                // and audio 70%.
-                textViewAudioVolume.setText(""+(100 - progress)+"%");
-                textViewVideoVolume.setText(""+progress+"%");
+                // The two labels always add up to 100%. For example, progress 30 shows audio 30%
+                // and video 70%.
+                textViewAudioVolume.setText(""+progress+"%");
+                textViewVideoVolume.setText(""+(100 - progress)+"%");
 
                 // logarithmic volume curve for the external audio
                 try {

@@ -144,6 +144,8 @@ public class AudioJobsTest {
         volume.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, volume.getHeight() / 2f, 0));
         float share = volume.getProgress() / 100f;
         assertTrue("slider moved to " + share, share > 0.7f && share < 0.9f);
+        assertEquals(volume.getProgress() + "%", ((TextView) screen.findViewById(R.id.audio_volume)).getText().toString());
+        assertEquals((100 - volume.getProgress()) + "%", ((TextView) screen.findViewById(R.id.video_volume)).getText().toString());
 
         String out = done(screen, "multiple");
         assertEquals(share, Float.parseFloat(lastJob.getStringExtra("value")), 0.001);
