@@ -207,6 +207,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 						mmr.setDataSource(viewSources);
 						String durationStr = mmr
 								.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+						mmr.release();
 						totalTime= Integer.parseInt(durationStr);
 					} catch (Exception op) {
 					}
@@ -520,6 +521,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 					testDeleteFile(audioOutputUri);
 					audioOutputUri = "";
 					settings.SetSuccessFlagVideo(SUCCESS_FLAG_FAILED);
+					progressDialog.dismiss();
 					Toast.makeText(context,
 							"There appears to be some issue with this file.\n Please try with another File.",
 							Toast.LENGTH_LONG).show();
@@ -675,8 +677,8 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 									scanMediaCard(audioOutputUri);
 								}
 
-								handler.removeCallbacks(null);
-								progressHanler.removeCallbacks(null);
+								handler.removeCallbacksAndMessages(null);
+								progressHanler.removeCallbacksAndMessages(null);
 
 								Intent intent = new Intent(PreviewAddSelectedAudioActivity.this,
 										ActivityPlayer.class);
@@ -773,6 +775,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 		try{
 
 			String match=Progressing("return");
+			if (totalTime == 0) return progress;
 
 			Double totalTime_progress;
 			totalTime_progress=Double.parseDouble(match);

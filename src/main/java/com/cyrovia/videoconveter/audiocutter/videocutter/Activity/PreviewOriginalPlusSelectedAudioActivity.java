@@ -175,6 +175,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     mmr.setDataSource(viewSources);
                     String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    mmr.release();
 
                     // Duration in milliseconds, used as the divisor in progresscal. If it cannot
                     // be read, totalTime keeps its earlier value.
@@ -639,8 +640,8 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                                 for (int i = 0; i < 4; i++) {
                                     scanMediaCard(audioOutputUri);
                                 }
-                                handler.removeCallbacks(null);
-                                progressHanler.removeCallbacks(null);
+                                handler.removeCallbacksAndMessages(null);
+                                progressHanler.removeCallbacksAndMessages(null);
                                 Intent intent = new Intent(PreviewOriginalPlusSelectedAudioActivity.this, ActivityPlayer.class);
                                 intent.putExtra("videofilename", audioOutputUri);
                                 startActivity(intent);
@@ -746,6 +747,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
         double calprogress=0;
         try {
                 String match=Progressing("return");
+                if (totalTime == 0) return 0;
                 double dd=Double.parseDouble(match);
                 // The value is treated as microseconds and totalTime as milliseconds, so the extra
                 // /1000 gives a percentage. For example, 30,000,000 against 60000 gives 30,000,000
@@ -800,6 +802,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                     audioOutputUri="";
 
                     settings.SetSuccessFlagVideo(0);
+                    PreviewOriginalPlusSelectedAudioActivity.this.progressDialog.dismiss();
                     Toast.makeText(context,"There appears to be some issue with this file.\n Please try with another File.",Toast.LENGTH_LONG).show();
                     finish();
 
