@@ -207,6 +207,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 						mmr.setDataSource(viewSources);
 						String durationStr = mmr
 								.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+						mmr.release();
 						totalTime= Integer.parseInt(durationStr);
 					} catch (Exception op) {
 					}
@@ -378,6 +379,9 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacks(updateSeekBar);
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 		try {
 			if(audioBroadcast !=null){
 				unregisterReceiver(audioBroadcast);
@@ -517,6 +521,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 					testDeleteFile(audioOutputUri);
 					audioOutputUri = "";
 					settings.SetSuccessFlagVideo(SUCCESS_FLAG_FAILED);
+					progressDialog.dismiss();
 					Toast.makeText(context,
 							"There appears to be some issue with this file.\n Please try with another File.",
 							Toast.LENGTH_LONG).show();
@@ -672,8 +677,8 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 									scanMediaCard(audioOutputUri);
 								}
 
-								handler.removeCallbacks(null);
-								progressHanler.removeCallbacks(null);
+								handler.removeCallbacksAndMessages(null);
+								progressHanler.removeCallbacksAndMessages(null);
 
 								Intent intent = new Intent(PreviewAddSelectedAudioActivity.this,
 										ActivityPlayer.class);
@@ -741,6 +746,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 				}
 
 			}
+			scanner.close();
 			// Only the last out_time_ms line read is kept. If no line matched, arrr has one
 			// element, so this throws; the catch then skips freeFile and the end check.
 			substring=arrr[1];
@@ -753,8 +759,6 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 			if (s.contains("progress=end")) {
 				flag_complete = true;
 			}
-
-				scanner.close();
 		} catch (Exception e) {
 
 		}
@@ -771,6 +775,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 		try{
 
 			String match=Progressing("return");
+			if (totalTime == 0) return progress;
 
 			Double totalTime_progress;
 			totalTime_progress=Double.parseDouble(match);

@@ -73,8 +73,8 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
     Utilities utils;
     private Handler mHandler = new Handler();
     /**
-     * Reposts itself every 100 ms, so the seek bar and time labels track the video for as long as
-     * the handler keeps running.
+     * Reposts itself every 100 ms, so the seek bar and time labels track the video until onDestroy
+     * removes it.
      */
     Runnable updateSeekBar = new Runnable() {
         public void run() {
@@ -175,6 +175,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     mmr.setDataSource(viewSources);
                     String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    mmr.release();
 
                     // Duration in milliseconds, used as the divisor in progresscal. If it cannot
                     // be read, totalTime keeps its earlier value.
@@ -314,10 +315,10 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                // The two labels always add up to 100%. For example, progress 30 shows video 30%
-                // and audio 70%.
-                textViewAudioVolume.setText(""+(100 - progress)+"%");
-                textViewVideoVolume.setText(""+progress+"%");
+                // The two labels always add up to 100%. For example, progress 30 shows audio 30%
+                // and video 70%.
+                textViewAudioVolume.setText(""+progress+"%");
+                textViewVideoVolume.setText(""+(100 - progress)+"%");
 
                 // logarithmic volume curve for the external audio
                 try {
@@ -431,6 +432,13 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(updateSeekBar);
+        if(mediaPlayer!=null) {
+            mediaPlayer.release();
+        }
+        if(audioBroadcast!=null) {
+            unregisterReceiver(audioBroadcast);
+        }
     }
 
 
@@ -632,8 +640,8 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                                 for (int i = 0; i < 4; i++) {
                                     scanMediaCard(audioOutputUri);
                                 }
-                                handler.removeCallbacks(null);
-                                progressHanler.removeCallbacks(null);
+                                handler.removeCallbacksAndMessages(null);
+                                progressHanler.removeCallbacksAndMessages(null);
                                 Intent intent = new Intent(PreviewOriginalPlusSelectedAudioActivity.this, ActivityPlayer.class);
                                 intent.putExtra("videofilename", audioOutputUri);
                                 startActivity(intent);
@@ -709,6 +717,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
 
 
             }
+            sc.close();
             // If no out_time_ms line was read, index 1 throws and is caught below. In that case
             // substring keeps its previous value and the file is not emptied.
             substring= treatmentLine[1];
@@ -720,7 +729,6 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
             {
                 flag_complete=true;
             }
-            sc.close();
 
         }
         catch(Exception e){
@@ -739,6 +747,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
         double calprogress=0;
         try {
                 String match=Progressing("return");
+                if (totalTime == 0) return 0;
                 double dd=Double.parseDouble(match);
                 // The value is treated as microseconds and totalTime as milliseconds, so the extra
                 // /1000 gives a percentage. For example, 30,000,000 against 60000 gives 30,000,000
@@ -793,6 +802,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                     audioOutputUri="";
 
                     settings.SetSuccessFlagVideo(0);
+                    PreviewOriginalPlusSelectedAudioActivity.this.progressDialog.dismiss();
                     Toast.makeText(context,"There appears to be some issue with this file.\n Please try with another File.",Toast.LENGTH_LONG).show();
                     finish();
 

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -104,8 +105,14 @@ public class AudioJobsTest {
         assertEquals(PreviewAddSelectedAudioActivity.class.getName(), toPreview.getComponent().getClassName());
         assertEquals(preview, toPreview.getStringExtra("audioUri"));
         TestMedia.registerMedia(preview, (int) (seconds(preview) * 1000));
-        Activity screen = Robolectric.buildActivity(PreviewAddSelectedAudioActivity.class, toPreview).setup().get();
+        ActivityController<PreviewAddSelectedAudioActivity> shown = Robolectric.buildActivity(PreviewAddSelectedAudioActivity.class, toPreview).setup();
+        PreviewAddSelectedAudioActivity screen = shown.get();
         String out = done(screen, "single");
+        screen.readFile(AddExternalAudio.getAudioProgressTextPath());
+        assertEquals(0, openHandles(AddExternalAudio.getAudioProgressTextPath()));
+        shown.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(screen.mediaPlayer).getState());
+        assertNoSeekBarUpdates(screen.maxpos);
 
         assertTrue(out, out.startsWith(Environment.getExternalStorageDirectory() + "/VideoToMP3/AddAudioToVideo/"));
         assertPictureOfTheVideo(out);
@@ -127,7 +134,8 @@ public class AudioJobsTest {
 
         Intent toPreview = returnSong(player, toSongs, audio);
         assertEquals(PreviewOriginalPlusSelectedAudioActivity.class.getName(), toPreview.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(PreviewOriginalPlusSelectedAudioActivity.class, toPreview).setup().get();
+        ActivityController<PreviewOriginalPlusSelectedAudioActivity> shown = Robolectric.buildActivity(PreviewOriginalPlusSelectedAudioActivity.class, toPreview).setup();
+        PreviewOriginalPlusSelectedAudioActivity screen = shown.get();
         SeekBar volume = (SeekBar) screen.findViewById(R.id.volume_seek);
         idle(500);
         float x = volume.getPaddingLeft() + 0.8f * (volume.getWidth() - volume.getPaddingLeft() - volume.getPaddingRight());
@@ -136,6 +144,8 @@ public class AudioJobsTest {
         volume.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, volume.getHeight() / 2f, 0));
         float share = volume.getProgress() / 100f;
         assertTrue("slider moved to " + share, share > 0.7f && share < 0.9f);
+        assertEquals(volume.getProgress() + "%", ((TextView) screen.findViewById(R.id.audio_volume)).getText().toString());
+        assertEquals((100 - volume.getProgress()) + "%", ((TextView) screen.findViewById(R.id.video_volume)).getText().toString());
 
         String out = done(screen, "multiple");
         assertEquals(share, Float.parseFloat(lastJob.getStringExtra("value")), 0.001);
@@ -144,6 +154,10 @@ public class AudioJobsTest {
         double songLevel = band(out, 1000, 0.5, 4), videoLevel = band(out, 440, 0.5, 4);
         assertTrue(videoLevel + " " + songLevel, videoLevel > -60 && songLevel > -60);
         assertEquals(20 * Math.log10(share / (1 - share)), songLevel - videoLevel, 3);
+        screen.readFile(AddExternalAudio.getAudioProgressTextPath());
+        assertEquals(0, openHandles(AddExternalAudio.getAudioProgressTextPath()));
+        shown.pause().stop().destroy();
+        assertNoSeekBarUpdates(screen.maxpos);
     }
 
     @Test
@@ -202,6 +216,25 @@ public class AudioJobsTest {
         assertFalse(half.exists());
         assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(audio).getResultCode());
+    }
+
+    /** How many of this process's open files (Linux's /proc/self/fd) are path: a poll must close each it reads. */
+    private static int openHandles(String path) throws Exception {
+        int n = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                n += fd.getCanonicalPath().equals(new File(path).getCanonicalPath()) ? 1 : 0;
+            } catch (java.io.IOException gone) {
+            }
+        }
+        return n;
+    }
+
+    /** After the screen is destroyed, its seek bar runnable no longer writes the time labels. */
+    private static void assertNoSeekBarUpdates(TextView maxpos) {
+        maxpos.setText("");
+        idle(500);
+        assertEquals("", maxpos.getText().toString());
     }
 
     /** Taps the first song, optionally drags the range bar to about 1.5-3.9 s, and taps add. */
