@@ -70,6 +70,18 @@ public final class TestMedia {
                 "" + durationMs);
     }
 
+    /** How many of this process's open files (Linux's /proc/self/fd) are path: a poll must close each it reads. */
+    public static int openHandles(String path) throws Exception {
+        int n = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                n += fd.getCanonicalPath().equals(new File(path).getCanonicalPath()) ? 1 : 0;
+            } catch (java.io.IOException gone) {
+            }
+        }
+        return n;
+    }
+
     /** FileProvider keeps the roots it read in a static cache; each test has its own storage. */
     public static void clearFileProviderRoots() {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();

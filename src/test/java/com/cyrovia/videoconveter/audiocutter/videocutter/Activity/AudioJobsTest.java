@@ -109,7 +109,7 @@ public class AudioJobsTest {
         PreviewAddSelectedAudioActivity screen = shown.get();
         String out = done(screen, "single");
         screen.readFile(AddExternalAudio.getAudioProgressTextPath());
-        assertEquals(0, openHandles(AddExternalAudio.getAudioProgressTextPath()));
+        assertEquals(0, TestMedia.openHandles(AddExternalAudio.getAudioProgressTextPath()));
         shown.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(screen.mediaPlayer).getState());
         assertNoSeekBarUpdates(screen.maxpos);
@@ -155,7 +155,7 @@ public class AudioJobsTest {
         assertTrue(videoLevel + " " + songLevel, videoLevel > -60 && songLevel > -60);
         assertEquals(20 * Math.log10(share / (1 - share)), songLevel - videoLevel, 3);
         screen.readFile(AddExternalAudio.getAudioProgressTextPath());
-        assertEquals(0, openHandles(AddExternalAudio.getAudioProgressTextPath()));
+        assertEquals(0, TestMedia.openHandles(AddExternalAudio.getAudioProgressTextPath()));
         shown.pause().stop().destroy();
         assertNoSeekBarUpdates(screen.maxpos);
     }
@@ -216,18 +216,6 @@ public class AudioJobsTest {
         assertFalse(half.exists());
         assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(audio).getResultCode());
-    }
-
-    /** How many of this process's open files (Linux's /proc/self/fd) are path: a poll must close each it reads. */
-    private static int openHandles(String path) throws Exception {
-        int n = 0;
-        for (File fd : new File("/proc/self/fd").listFiles()) {
-            try {
-                n += fd.getCanonicalPath().equals(new File(path).getCanonicalPath()) ? 1 : 0;
-            } catch (java.io.IOException gone) {
-            }
-        }
-        return n;
     }
 
     /** After the screen is destroyed, its seek bar runnable no longer writes the time labels. */

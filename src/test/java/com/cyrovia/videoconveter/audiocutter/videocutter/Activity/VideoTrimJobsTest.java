@@ -370,15 +370,7 @@ public class VideoTrimJobsTest {
         File file = new File(ProgressActivity.getVideoTextFilePath());
         Files.write(file.toPath(), "frame=1\nprogress=continue\n".getBytes("UTF-8"));
         Robolectric.buildActivity(ProgressActivity.class).get().readFile(file.getPath());
-        int open = 0;
-        for (File fd : new File("/proc/self/fd").listFiles()) {
-            try {
-                open += Files.readSymbolicLink(fd.toPath()).equals(file.toPath()) ? 1 : 0;
-            } catch (Exception gone) {
-                // closed while listed
-            }
-        }
-        assertEquals(0, open);
+        assertEquals(0, TestMedia.openHandles(file.getPath()));
     }
 
     @Test
