@@ -187,7 +187,6 @@ public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.MyVi
                         mediaPlayer.stop();
                         mediaPlayer.reset();
                     } catch (Exception e) {
-                        mediaPlayer.stop();
                         mediaPlayer.reset();
                     }
                 }
@@ -237,8 +236,9 @@ public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.MyVi
 
                 charString = charString.toLowerCase();
 
+                ArrayList<SongDetail> results;
                 if (charString.isEmpty()) {
-                    songDetailsList = mArrayList;
+                    results = mArrayList;
                 } else {
                     ArrayList<SongDetail> filteredList = new ArrayList<>();
                     for (SongDetail temp : mArrayList) {
@@ -248,11 +248,11 @@ public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.MyVi
                             filteredList.add(temp);
                     }
 
-                    songDetailsList = filteredList;
+                    results = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = songDetailsList;
+                filterResults.values = results;
                 return filterResults;
             }
 

@@ -332,4 +332,17 @@ public class AudioJobsTest {
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
+
+    @Test
+    public void theSongSearchLeavesTheRowsAloneUntilItPublishesItsResult() {
+        MediaStoreProvider.addAudio(new File(dir, "hum.mp3").getPath(), "Hum", "Other", "Noise", 2000);
+        AudioActivity audio = Robolectric.buildActivity(AudioActivity.class,
+                new Intent().putExtra("videoUri", video).putExtra("flag", "single")).setup().get();
+        RecyclerView.Adapter songs = ((RecyclerView) audio.findViewById(R.id.recycler_allSongs)).getAdapter();
+        // Android runs performFiltering on its filter thread while the list lays out, and only later
+        // publishResults on the main thread (Robolectric's Filter runs both at once).
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(((android.widget.Filterable) songs).getFilter(),
+                "performFiltering", org.robolectric.util.ReflectionHelpers.ClassParameter.from(CharSequence.class, "sine"));
+        assertEquals(2, songs.getItemCount());
+    }
 }
