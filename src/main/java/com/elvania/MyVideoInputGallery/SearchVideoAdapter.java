@@ -216,8 +216,9 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             protected Filter.FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<VideoModel> results;
                 if (charString.isEmpty()) {
-                    bitmapList = filterableList;
+                    results = filterableList;
                 } else {
                     List<VideoModel> filteredList = new ArrayList<>();
                     for (VideoModel videoModel : filterableList) {
@@ -225,11 +226,11 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             filteredList.add(videoModel);
                         }
                     }
-                    bitmapList = filteredList;
+                    results = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = bitmapList;
+                filterResults.values = results;
                 return filterResults;
             }
 

@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.cyrovia.videoconveter.audiocutter.videocutter.Activity.MainActivity;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -121,6 +123,11 @@ public class GalleryTest {
 
         // The filter runs on its own thread and publishes on the main looper.
         RecyclerView list = (RecyclerView) videos.findViewById(R.id.gallery_recycler_videos);
+        // Android runs performFiltering on that thread while the list lays out (Robolectric's Filter
+        // also publishes at once): the rows stay until the result is published.
+        ReflectionHelpers.callInstanceMethod(((Filterable) list.getAdapter()).getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "holiday"));
+        assertEquals(3, list.getAdapter().getItemCount());
         ((EditText) videos.findViewById(R.id.gallery_edit_search)).setText("HOLIDAY");
         for (int i = 0; i < 300 && list.getAdapter().getItemCount() == 3; i++) {
             Thread.sleep(10);
