@@ -199,7 +199,7 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
                 // In multi mode, flagged rows are removed by a forward scan. Otherwise only the
-                // entry at AD_INDEX is removed, since a single ad row was placed there.
+                // ad row at AD_INDEX is removed, if the last call placed one there.
                 if (appCode.getmultflagforgallaryOutside(context))
                 {
                     for ( k=0; k<mBucketList.size(); k++)
@@ -212,7 +212,7 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     }
                 }
-                else
+                else if (AD_INDEX < mBucketList.size() && mBucketList.get(AD_INDEX).getFlag())
                 {
                     mBucketList.remove(AD_INDEX);
                 }

@@ -25,9 +25,8 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Video list with a title search. Rows come from bitmapList, but view types come from ItemEntryNew
- * at the same position. ItemEntryNew must therefore hold at least as many entries as getItemCount
- * reports.
+ * Video list with a title search. Rows and view types come from ItemEntryNew: the videos of
+ * bitmapList, the search's result, with the ad rows among them.
  */
 public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
@@ -119,12 +118,12 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         } else {
             final MyViewHolder holder1 = (MyViewHolder) holder;
-            holder1.title.setText(bitmapList.get(position).getTitle());
+            holder1.title.setText(ItemEntryNew.get(position).getVideoModel().getTitle());
 
             // The duration string is read as milliseconds. A missing or non-numeric value leaves
             // the label empty.
             try{
-                long time = Long.parseLong( bitmapList.get(position).getDuration());
+                long time = Long.parseLong( ItemEntryNew.get(position).getVideoModel().getDuration());
                 String mytime = getTime(time);
                 holder1.time.setText(mytime);
             }catch (Exception e){
@@ -132,7 +131,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
 
-            Glide.with(context).load("file://"+bitmapList.get(position).getPath())
+            Glide.with(context).load("file://"+ItemEntryNew.get(position).getVideoModel().getPath())
                     .error(R.drawable.gallery)
                     .placeholder(R.drawable.gallery)
                     .override(270, 180)
@@ -152,14 +151,15 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     long timeInmillisec =0;
                     try {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(bitmapList.get(position).getPath());
+                        retriever.setDataSource(ItemEntryNew.get(position).getVideoModel().getPath());
                         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        retriever.release();
                         timeInmillisec = Long.parseLong(time);
                     }catch (Exception e){}
 
                     // Only videos of at least 1000 ms, one second, are passed on for selection.
                     if (timeInmillisec >=1000){
-                        appCode.selectOnevideo(bitmapList.get(position).getPath(), position, context);
+                        appCode.selectOnevideo(ItemEntryNew.get(position).getVideoModel().getPath(), position, context);
                     }else {
                         alertDialog();
                     }
@@ -180,7 +180,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return bitmapList.size();
+        return ItemEntryNew.size();
     }
 
     /**
@@ -239,6 +239,11 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // An empty query hands back the list passed to the constructor, so that list must
                 // be an ArrayList for this cast to succeed.
                 bitmapList = (ArrayList<VideoModel>) filterResults.values;
+                // The found videos become the rows, without the earlier ad rows.
+                ItemEntryNew.clear();
+                for (VideoModel videoModel : bitmapList) {
+                    ItemEntryNew.add(new ItemEntryNew(videoModel, false));
+                }
                 notifyDataSetChanged();
             }
         };
@@ -294,9 +299,8 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     /**
-     * Works like the folder adapter's version, using the "Inside" settings. Rows are inserted only
-     * into ItemEntryNew, so getItemCount stays the same, and each inserted row shifts the view
-     * type of every position after it. The argument must not be null, because the log reads its
+     * Works like the folder adapter's version, using the "Inside" settings. Ad rows are inserted
+     * into ItemEntryNew, among the videos. The argument must not be null, because the log reads its
      * size first.
      */
     public synchronized void addNativeAdGrid(List adob)
@@ -333,7 +337,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     }
                 }
-                else
+                else if (AD_INDEX < ItemEntryNew.size() && ItemEntryNew.get(AD_INDEX).getFlag())
                 {
                     ItemEntryNew.remove(AD_INDEX);
                 }

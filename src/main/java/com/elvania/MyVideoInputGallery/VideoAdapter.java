@@ -164,8 +164,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 for (int i = 0; i < this.adob.size(); i++) {
                     this.adob.get(i);
                 }
-                // In multi-ad mode every flagged row is removed; otherwise the single ad is
-                // expected at AD_INDEX.
+                // In multi-ad mode every flagged row is removed; otherwise the single ad row at
+                // AD_INDEX, if the last call inserted one.
                 if (appCode.getmultflagforgallaryInside(context)) {
                     for (int j = 0; j < mItemEntryList.size(); j++) {
                         boolean adFlag = mItemEntryList.get(j).getFlag();
@@ -173,7 +173,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             mItemEntryList.remove(j);
                         }
                     }
-                } else {
+                } else if (AD_INDEX < mItemEntryList.size() && mItemEntryList.get(AD_INDEX).getFlag()) {
                     mItemEntryList.remove(AD_INDEX);
                 }
 

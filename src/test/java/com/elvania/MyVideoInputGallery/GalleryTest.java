@@ -3,6 +3,7 @@ package com.elvania.MyVideoInputGallery;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import com.cyrovia.videoconveter.audiocutter.videocutter.Activity.PlayerMultiAud
 import com.cyrovia.videoconveter.audiocutter.videocutter.Activity.PlayerSingleAudioActivity;
 import com.cyrovia.videoconveter.audiocutter.videocutter.Activity.VideoTrimedActivity;
 import com.cyrovia.videoconveter.audiocutter.videocutter.R;
+import com.elvania.outputGallery.MyGetterSetter;
 import com.elvania.testing.MediaStoreProvider;
 import com.elvania.testing.TestMedia;
 
@@ -76,11 +78,13 @@ public class GalleryTest {
         return rows;
     }
 
-    /** The rows' titles, sorted (rows added in the same second have no fixed order). */
+    /** The rows' titles, sorted (rows added in the same second have no fixed order); ad rows have none. */
     private static List<String> titles(List<View> rows) {
         List<String> titles = new ArrayList<>();
         for (View row : rows) {
-            titles.add(((TextView) row.findViewById(R.id.title)).getText().toString());
+            if (row.findViewById(R.id.title) != null) {
+                titles.add(((TextView) row.findViewById(R.id.title)).getText().toString());
+            }
         }
         Collections.sort(titles);
         return titles;
@@ -134,6 +138,41 @@ public class GalleryTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(Arrays.asList("Holiday beach", "Holiday short"), titles(videoRows(videos)));
+    }
+
+    /** One ad, in a list of its own as the ad loader hands it over (the adapter keeps and later clears it). */
+    private static List<Object> ads() {
+        return new ArrayList<>(Arrays.asList(new Object()));
+    }
+
+    @Test
+    public void anAdRowGoesAmongTheVideosAndHidesNoneOfThem() {
+        VideoListActivity videos = openCameraFolder();
+        RecyclerView list = (RecyclerView) videos.findViewById(R.id.gallery_recycler_videos);
+        ((SearchVideoAdapter) list.getAdapter()).addNativeAdGrid(ads());
+        List<View> rows = videoRows(videos);
+        assertEquals(4, rows.size());
+        assertEquals(Arrays.asList("Birthday", "Holiday beach", "Holiday short"), titles(rows));
+    }
+
+    @Test
+    public void aSecondAdDeliveryToAListTooShortForTheFirstRemovesNoRow() {
+        Activity screen = Robolectric.buildActivity(FolderActivity.class).setup().get();
+        // Single-ad mode: the folders' default, and a setting for the videos of a folder.
+        SharedPreferences settings = ReflectionHelpers.getField(MyGetterSetter.getSettings(screen), "appSharedPrefs");
+        settings.edit().putBoolean("galleryMultyAdsInside", false).commit();
+        VideoModel film = new VideoModel("Film", "film.mp4", "1000");
+        FolderViewAdapter folders = new FolderViewAdapter(screen, new ArrayList<>(Arrays.asList(new BucketEntryNew("Movies", false))));
+        VideoAdapter grid = new VideoAdapter(screen, new ArrayList<>(Arrays.asList(new ItemEntryNew(film, false))));
+        SearchVideoAdapter search = new SearchVideoAdapter(new ArrayList<>(Arrays.asList(film)), screen,
+                new ArrayList<>(Arrays.asList(new ItemEntryNew(film, false))));
+        for (int delivery = 0; delivery < 2; delivery++) {
+            folders.addNativeAdGrid(ads());
+            grid.addNativeAdGrid(ads());
+            search.addNativeAdGrid(ads());
+        }
+        assertEquals(Arrays.asList(1, 1, 1), Arrays.asList(folders.getItemCount(), grid.getItemCount(), search.getItemCount()));
+        settings.edit().remove("galleryMultyAdsInside").commit();
     }
 
     @Test
