@@ -1,6 +1,7 @@
 package com.elvania.outputGallery;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.cyrovia.videoconveter.audiocutter.videocutter.R;
+import com.elvania.outputGallery.adapters.AdapterAudio;
+import com.elvania.outputGallery.adapters.AdapterVideo;
 import com.elvania.outputGallery.config.config;
 import com.elvania.outputGallery.fragments.FragmentAddAudioToVideo;
 import com.elvania.outputGallery.fragments.FragmentCyroVia;
@@ -249,6 +252,24 @@ public class ActivityOutputTest {
         assertFalse(new File(tune).exists());
         assertEquals(0, rows(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, tune));
         assertEquals(0, page(FragmentCyroVia.class).getChildCount());
+    }
+
+    @Test
+    public void adsArrivingInSingleAdModeLeaveEmptyTabsEmpty() {
+        SharedPreferences settings = ReflectionHelpers.getField(
+                MyGetterSetter.getSettings(RuntimeEnvironment.getApplication()), "appSharedPrefs");
+        settings.edit().putBoolean("galleryMultyAdsInside", false).commit();
+        launch();
+        AdapterAudio songs = (AdapterAudio) page(FragmentCyroVia.class).getAdapter();
+        AdapterVideo videos = (AdapterVideo) page(FragmentMuteVideo.class).getAdapter();
+        // Two deliveries, each a list of its own as the ad loader hands them over.
+        for (int delivery = 0; delivery < 2; delivery++) {
+            songs.adSettingNative(new ArrayList<Object>(Arrays.asList(new Object())));
+            videos.addNativeAdGrid(new ArrayList<Object>(Arrays.asList(new Object())));
+        }
+        assertEquals(0, songs.getItemCount());
+        assertEquals(0, videos.getItemCount());
+        settings.edit().remove("galleryMultyAdsInside").commit();
     }
 
     @Test

@@ -115,11 +115,12 @@ public class AdapterAudio extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 holder.videoname.setText(strFileName);
 
                 // The duration is parsed as integer milliseconds. A null or non-numeric value
-                // throws and is swallowed. Size and name are set first, so they still show.
+                // throws and leaves it empty. Size and name are set first, so they still show.
                 long time = Integer.valueOf(itemList.get(position).getDuration());
                 Log.e("AdapterVideo", "time==" + itemList.get(position).getDuration());
                 holder.videoDurationView.setText(getTime(time));
             } catch (Exception ignored) {
+                holder.videoDurationView.setText("");
             }
 
             // The album id selects the album art. The audio thumbnail drawable shows while loading
@@ -251,9 +252,9 @@ public class AdapterAudio extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                     }
 
-                } else {
-                    // Single mode assumes the earlier placeholder still sits at AD_POSITION and
-                    // removes whatever row is there.
+                } else if (AD_POSITION < itemList.size() && itemList.get(AD_POSITION).getFlag()) {
+                    // Single mode removes the earlier placeholder at AD_POSITION, if one was
+                    // inserted there.
                     itemList.remove(AD_POSITION);
                 }
                 this.adob.clear();
@@ -308,9 +309,9 @@ public class AdapterAudio extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
                 }
-            } else {
-                // AD_POSITION must not exceed itemList.size(), or List.add throws
-                // IndexOutOfBoundsException. This branch has no catch.
+            } else if (AD_POSITION <= itemList.size()) {
+                // A list shorter than AD_POSITION (an empty one keeps the default of 2) gets no
+                // placeholder.
                 itemList.add(AD_POSITION, new outputListItem(true));
                 kk = 0;
                 if (kk < viewObect.size()) {

@@ -313,8 +313,8 @@ public class AdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             for (int i = 0; i < this.adob.size(); i++) {
                 Object ad = this.adob.get(i);
             }
-            // In multi-ad mode every flagged item is removed; otherwise only the item at
-            // AD_POSITION is removed.
+            // In multi-ad mode every flagged item is removed; otherwise only the placeholder at
+            // AD_POSITION, if one was inserted there.
             if (config.getmultflagforOutputgallary(main)) {
                 for (int s = 0; s < itemList.size(); s++) {
                     boolean flag = itemList.get(s).getFlag();
@@ -324,7 +324,7 @@ public class AdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 }
 
-            } else {
+            } else if (AD_POSITION < itemList.size() && itemList.get(AD_POSITION).getFlag()) {
                 itemList.remove(AD_POSITION);
             }
             adob.clear();
@@ -375,9 +375,9 @@ public class AdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
 
-        } else {
-            // Single-ad mode inserts exactly one placeholder; AD_POSITION must not exceed the list
-            // size, or add throws.
+        } else if (AD_POSITION <= itemList.size()) {
+            // Single-ad mode inserts exactly one placeholder, where AD_POSITION lies within the
+            // list (an empty list keeps the default of 2 and gets none).
             itemList.add(AD_POSITION, new outputListItem(true));
             if (g++ >= viewObect.size()) {
             }
