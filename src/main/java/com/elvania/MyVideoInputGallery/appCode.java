@@ -32,11 +32,14 @@ public class appCode {
         try {
 
             FFmpegMediaMetadataRetriever mmr = new FFmpegMediaMetadataRetriever();
-            mmr.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
-            mmr.setDataSource(videoPath);
+            try {
+                mmr.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
+                mmr.setDataSource(videoPath);
 
-            audiocodec = mmr.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
-            mmr.release();
+                audiocodec = mmr.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
+            } finally {
+                mmr.release();
+            }
         } catch (UnsatisfiedLinkError e) {
             Log.e("appCode", "Exeption e==" + e);
             audiocodec = "mp3";
@@ -90,11 +93,14 @@ public class appCode {
         try {
 
             FFmpegMediaMetadataRetriever mmr = new FFmpegMediaMetadataRetriever();
-            mmr.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
-            mmr.setDataSource(videoPath);
+            try {
+                mmr.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
+                mmr.setDataSource(videoPath);
 
-            audiocodec = mmr.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
-            mmr.release();
+                audiocodec = mmr.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
+            } finally {
+                mmr.release();
+            }
         } catch (UnsatisfiedLinkError e) {
             audiocodec = "mp3";
         }
