@@ -166,11 +166,9 @@ public class AudioJobsTest {
             ActivityController<? extends Activity> player = Robolectric.buildActivity(screen,
                     new Intent().putExtra("videouri", video)).setup();
             idle(300);
-            TextView position = (TextView) player.get().findViewById(R.id.mplayer_curpos);
+            TextView maxpos = (TextView) player.get().findViewById(R.id.mplayer_maxpos);
             player.pause().stop().destroy();
-            position.setText("closed");
-            idle(300);
-            assertEquals(screen.getName(), "closed", position.getText().toString());
+            assertNoSeekBarUpdates(maxpos);
         }
     }
 
