@@ -182,7 +182,7 @@ public class ActivityOutput extends AppCompatActivity {
     public void shareFile(String path, String type) {
         File file = new File(path);
         Uri fileUri;
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             fileUri = FileProvider.getUriForFile(this, "com.cyrovia.videoconveter.audiocutter.videocutter.provider", file);
         } else {
             fileUri = Uri.fromFile(file);

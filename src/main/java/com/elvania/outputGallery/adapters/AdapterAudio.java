@@ -145,7 +145,7 @@ public class AdapterAudio extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     Uri videoUri;
 
                     File file = new File(uri);
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         videoUri = FileProvider.getUriForFile(main, "com.cyrovia.videoconveter.audiocutter.videocutter.provider", file);
                     } else {
                         videoUri = Uri.fromFile(file);
@@ -166,7 +166,7 @@ public class AdapterAudio extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     String uri = itemList.get(position).url;
                     Uri videoUri;
                     File file = new File(uri);
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         videoUri = FileProvider.getUriForFile(main, "com.cyrovia.videoconveter.audiocutter.videocutter.provider", file);
                     } else {
                         videoUri = Uri.fromFile(file);

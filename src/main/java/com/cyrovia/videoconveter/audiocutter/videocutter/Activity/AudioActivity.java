@@ -398,7 +398,7 @@ public class AudioActivity extends AppCompatActivity{
                     Toast.makeText(context,"There appears to be some issue with this file.\n Please try with another File.",Toast.LENGTH_LONG).show();
                     if(progressDialog!=null)
                         progressDialog.dismiss();
-                    setResultCode(0);
+                    setResultCode(RESULT_CANCELED);
                     finish();
                 }
             }
@@ -428,7 +428,7 @@ public class AudioActivity extends AppCompatActivity{
      */
     public String getAudioPath() {
         File folder = null ;
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // The SECONDARY_STORAGE environment variable is consulted only below API 19, and only
             // when it is set.
             if (System.getenv("SECONDARY_STORAGE") != null) {

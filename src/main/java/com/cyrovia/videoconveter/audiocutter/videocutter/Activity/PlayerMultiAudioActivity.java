@@ -350,9 +350,8 @@ public class PlayerMultiAudioActivity extends AppCompatActivity implements Media
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == AudioSelected) {
-            // -1 and 0 are RESULT_OK and RESULT_CANCELED. On OK, an unrecognised "operation" opens
-            // nothing, but this screen still finishes.
-            if (resultCode == -1) {
+            // On OK, an unrecognised "operation" opens nothing, but this screen still finishes.
+            if (resultCode == RESULT_OK) {
                 String selectedvideo = data.getStringExtra("videoUri");
                 String audiouri = data.getStringExtra("audioUri");
 
@@ -371,7 +370,7 @@ public class PlayerMultiAudioActivity extends AppCompatActivity implements Media
                 // Finishing means Back from the preview skips this player.
                 finish();
             }
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 finish();
             }
         }

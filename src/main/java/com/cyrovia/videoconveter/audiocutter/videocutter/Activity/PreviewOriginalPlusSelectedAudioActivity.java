@@ -204,7 +204,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                 in.putExtra("value", ""+volume);
                 // From API 26, a service that may run in the background has to be started as a
                 // foreground service.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(in);
                 } else {
                     startService(in);

@@ -290,7 +290,7 @@ public class ProgressActivity extends AppCompatActivity {
 
     public static File[] scanvideo() {
         String file_path;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // Below API 19, SECONDARY_STORAGE is used only when it is set and has more than 10
             // bytes free.
             if (System.getenv("SECONDARY_STORAGE") != null && new File(System.getenv("SECONDARY_STORAGE")).getFreeSpace() > 10L) {
@@ -443,7 +443,7 @@ public class ProgressActivity extends AppCompatActivity {
      */
     public static String getVideoTextFilePath() {
         File dir;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
                 String file_path = System.getenv("SECONDARY_STORAGE")
                         + "/CyroVia";
@@ -498,12 +498,11 @@ public class ProgressActivity extends AppCompatActivity {
             intent.setAction(android.content.Intent.ACTION_VIEW);
             File file = new File(FFmpegBrocastReceiver.output_path);
             Uri videoUri = null;
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 videoUri = FileProvider.getUriForFile(ProgressActivity.this, "com.cyrovia.videoconveter.audiocutter.videocutter.provider", file);
             } else videoUri = Uri.fromFile(file);
-            // A flag value of 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving player
-            // read the content URI.
-            intent.setFlags(1);
+            // Lets the receiving player read the content URI.
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(videoUri, "audio/*");
             startActivity(intent);
         } else {
