@@ -140,9 +140,9 @@ public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.MyVi
             rangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
                 @Override
                 public void valueChanged(Number minValue, Number maxValue) {
-                    tvMin.setText(String.valueOf(utils.milliSecondsToTimer(minValue.longValue())));
+                    tvMin.setText(utils.milliSecondsToTimer(minValue.longValue()));
 
-                    tvMax.setText(String.valueOf(utils.milliSecondsToTimer(maxValue.longValue())));
+                    tvMax.setText(utils.milliSecondsToTimer(maxValue.longValue()));
 
                     startTime = minValue.longValue();
                     endTime = maxValue.longValue();
@@ -150,7 +150,7 @@ public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.MyVi
                     // ms.
                     long difference = maxValue.longValue() - minValue.intValue();
 
-                    tvDiff.setText(String.valueOf(utils.milliSecondsToTimer(difference)));
+                    tvDiff.setText(utils.milliSecondsToTimer(difference));
                 }
             });
 

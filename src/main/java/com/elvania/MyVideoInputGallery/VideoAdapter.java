@@ -132,9 +132,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public String getTime(long l1) {
         int l = (int) (l1 / 1000);
-        int hours = (int) (l / (60 * 60));
-        int minutes = (int) ((l / (60)) - (hours * 60));
-        int seconds = (int) (l - (hours * 60 * 60) - (minutes * 60));
+        int hours = l / (60 * 60);
+        int minutes = (l / (60)) - (hours * 60);
+        int seconds = l - (hours * 60 * 60) - (minutes * 60);
 
         String timeStr = "";
 

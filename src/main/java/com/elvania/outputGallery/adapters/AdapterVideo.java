@@ -141,7 +141,7 @@ public class AdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Thumbnails are requested at 270x180 px (216*5/4, 144*5/4), with the same drawable
             // shown while loading and on error.
             Glide.with(main)
-                    .load(itemList.get(position).url.toString())
+                    .load(itemList.get(position).url)
                     .placeholder(R.drawable.og_output_backgroundvideo)
                     .error(R.drawable.og_output_backgroundvideo)
                     .override(216 * 5 / 4, 144 * 5 / 4)

@@ -1,6 +1,5 @@
 package com.cyrovia.videoconveter.audiocutter.videocutter.Activity;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -238,26 +237,26 @@ public class AudioActivity extends AppCompatActivity{
                 // id is inserted into the selection as a number, not as a bound argument.
                 String where = MediaStore.Audio.Media.ARTIST_ID + "=" + id + " AND " + MediaStore.Audio.Media.IS_MUSIC + "=1";
                 sortOrder = MediaStore.Audio.Media.DEFAULT_SORT_ORDER;
-                cursor = ((Activity) context).getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projectionSongs, where, null, sortOrder);
+                cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projectionSongs, where, null, sortOrder);
                 songsList = getSongsFromCursor(cursor);
                 break;
             case Album:
 
                 String wherecls = MediaStore.Audio.Media.ALBUM_ID + "=" + id + " AND " + MediaStore.Audio.Media.IS_MUSIC + "=1";
                 sortOrder = MediaStore.Audio.Media.DEFAULT_SORT_ORDER;
-                cursor = ((Activity) context).getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projectionSongs, wherecls, null, sortOrder);
+                cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projectionSongs, wherecls, null, sortOrder);
                 songsList = getSongsFromCursor(cursor);
                 break;
             case Gener:
                 Uri uri = MediaStore.Audio.Genres.Members.getContentUri("external", id);
-                cursor = ((Activity) context).getContentResolver().query(uri, projectionSongs, null, null, null);
+                cursor = context.getContentResolver().query(uri, projectionSongs, null, null, null);
                 songsList = getSongsFromCursor(cursor);
                 break;
             case All:
                 // Keeps only rows flagged as music.
                 String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0";
                 sortOrder = MediaStore.Audio.Media.TITLE_KEY;
-                cursor = ((Activity) context).getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projectionSongs, selection, null, sortOrder);
+                cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projectionSongs, selection, null, sortOrder);
                 songsList = getSongsFromCursor(cursor);
                 break;
         }
@@ -436,7 +435,7 @@ public class AudioActivity extends AppCompatActivity{
                 folder = new File(folder_main);
                 File fn = new File(System.getenv("SECONDARY_STORAGE"));
                 // fall back to primary storage when the secondary one is low on space or not writable
-                if (fn.getFreeSpace() < (long) (150000000L)) {
+                if (fn.getFreeSpace() < 150000000L) {
                     // The threshold is 150,000,000 bytes, about 143 MiB of free space.
                     folder_main = Environment.getExternalStorageDirectory().getAbsolutePath() + "/CyroVia/AddAudioToVideo/.temp";
                     folder = new File(folder_main);

@@ -325,7 +325,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                     // For example, progress 90 gives 1 - log(10)/log(100) = 0.5, and progress 50
                     // gives 1 - log(50)/log(100), about 0.15.
                     float log1=(float)(Math.log(100-progress)/Math.log(100));
-                    float volumeForExternalAudio=(float) (1-log1);
+                    float volumeForExternalAudio=1-log1;
                     mediaPlayer.setVolume(volumeForExternalAudio,volumeForExternalAudio);
 
                 }catch (Exception e)
@@ -338,7 +338,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                     // 0.02. At progress 50 both players get about 0.15.
                     int inverse = 100 - progress;
                     float log1 = (float) (Math.log(100 - inverse) / Math.log(100));
-                    float volumeForExternalAudio = (float) (1 - log1);
+                    float volumeForExternalAudio = 1 - log1;
                     if (videoViewAudioplayer != null) {
                         videoViewAudioplayer.setVolume(volumeForExternalAudio, volumeForExternalAudio);
                     }

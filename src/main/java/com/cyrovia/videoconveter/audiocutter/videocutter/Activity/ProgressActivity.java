@@ -202,7 +202,7 @@ public class ProgressActivity extends AppCompatActivity {
             public void run() {
                 // The loop ends when either this activity's flag or the receiver's static flag is
                 // set. The cancel path sets both, so polling stops there too.
-                while ((!flag_complete) && (!com.cyrovia.videoconveter.audiocutter.videocutter.FFmpegBrocastReceiver.flagComplete)) {
+                while ((!flag_complete) && (!FFmpegBrocastReceiver.flagComplete)) {
                     try {
                         readFile(getVideoTextFilePath());
                     } catch (Exception ex) {

@@ -230,14 +230,14 @@ public class VideoTrimedActivity extends AppCompatActivity
     private void performVideoViewClick() {
         if (mvideoView.isPlaying()) {
             mvideoView.pause();
-            mvideoView.seekTo((int) rb.getSelectedMinValue().intValue());
+            mvideoView.seekTo(rb.getSelectedMinValue().intValue());
             videoPlayBtn.setBackgroundResource(R.drawable.play);
             rbs.setVisibility(View.INVISIBLE);
             txtStartTime.setText(getTimeForTrackFormat(rb.getSelectedMinValue().intValue()));
         } else {
-            mvideoView.seekTo((int) rb.getSelectedMinValue().intValue());
+            mvideoView.seekTo(rb.getSelectedMinValue().intValue());
             mvideoView.start();
-            rbs.setSelectedMaxValue((int) mvideoView.getCurrentPosition());
+            rbs.setSelectedMaxValue(mvideoView.getCurrentPosition());
             videoStateObserver.startVideoProgressObserving();
             videoPlayBtn.setBackgroundResource(R.drawable.pause);
             rbs.setVisibility(View.VISIBLE);
@@ -279,7 +279,7 @@ public class VideoTrimedActivity extends AppCompatActivity
                         minValue = (maxValue - 1000);
                     }
                     // The preview jumps to whichever thumb moved.
-                    mvideoView.seekTo((int) minValue);
+                    mvideoView.seekTo(minValue);
                 } else if (mintime == minValue) {
                     // The start thumb is unchanged, so the end thumb moved, and it is pushed
                     // forward. Example: start at 2,000 and end dragged to 2,600 gives an end of
@@ -287,7 +287,7 @@ public class VideoTrimedActivity extends AppCompatActivity
                     if ((maxValue - minValue) <= 1000) {
                         maxValue = minValue + 1000;
                     }
-                    mvideoView.seekTo((int) maxValue);
+                    mvideoView.seekTo(maxValue);
                 }
                 rb.setSelectedMaxValue(maxValue);
                 rb.setSelectedMinValue(minValue);
@@ -353,9 +353,9 @@ public class VideoTrimedActivity extends AppCompatActivity
             // This is cleared first so that the delayed runnable can queue the next poll.
             alreadyStarted = false;
 
-            rbs.setSelectedMaxValue((int) mvideoView.getCurrentPosition());
+            rbs.setSelectedMaxValue(mvideoView.getCurrentPosition());
             if (mvideoView.isPlaying() && mvideoView.getCurrentPosition() < rb.getSelectedMaxValue()) {
-                txtStartTime.setText(getTimeForTrackFormat((int) mvideoView.getCurrentPosition()));
+                txtStartTime.setText(getTimeForTrackFormat(mvideoView.getCurrentPosition()));
                 rbs.setVisibility(View.VISIBLE);
 
                 postDelayed(observerWork, 50);
@@ -658,8 +658,8 @@ public class VideoTrimedActivity extends AppCompatActivity
        endTime3.setFilters(new InputFilter[]{new InputFilterMinMax(0,59),new InputFilter.LengthFilter(2)});
         endTime4 = (EditText) dialog.findViewById(R.id.end_time4);
         endTime4.setFilters(new InputFilter[]{new InputFilterMinMax(0,999),new InputFilter.LengthFilter(3)});
-        String startTime1 = getTimeForTrackFormat((int) Start_TIME);
-        String endTime5 = getTimeForTrackFormat((int) END_TIME);
+        String startTime1 = getTimeForTrackFormat(Start_TIME);
+        String endTime5 = getTimeForTrackFormat(END_TIME);
         String[] a1 = startTime1.split(":");
         String[] a2 = endTime5.split(":");
         sHours.setText("" + a1[0]);
@@ -676,7 +676,7 @@ public class VideoTrimedActivity extends AppCompatActivity
         btnResetStartTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String startTime6 = getTimeForTrackFormat((int) Start_TIME);
+                String startTime6 = getTimeForTrackFormat(Start_TIME);
                 String[] a1 = startTime6.split(":");
                 sHours.setText("" + a1[0]);
                 sMinut.setText("" + a1[1]);
@@ -687,7 +687,7 @@ public class VideoTrimedActivity extends AppCompatActivity
         btnResetEndTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String endTime6 = getTimeForTrackFormat((int) END_TIME);
+                String endTime6 = getTimeForTrackFormat(END_TIME);
                 String[] a2 = endTime6.split(":");
                 endTime1.setText("" + a2[0]);
                 endTime2.setText("" + a2[1]);
