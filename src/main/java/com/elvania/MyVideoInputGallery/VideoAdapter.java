@@ -57,8 +57,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(com.karumi.dexter.R.id.title);
-            thumbnail = (ImageView) view.findViewById(com.karumi.dexter.R.id.image);
+            title = (TextView) view.findViewById(R.id.title);
+            thumbnail = (ImageView) view.findViewById(R.id.image);
             time = (TextView) view.findViewById(R.id.duration);
         }
 

@@ -17,9 +17,9 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
-import com.karumi.dexter.R;
 import com.cyrovia.videoconveter.audiocutter.videocutter.Activity.PreviewAddSelectedAudioActivity;
 import com.cyrovia.videoconveter.audiocutter.videocutter.Activity.PreviewOriginalPlusSelectedAudioActivity;
+import com.cyrovia.videoconveter.audiocutter.videocutter.R;
 
 import java.io.File;
 import java.util.List;
@@ -80,7 +80,7 @@ public class AddExternalAudio extends Service {
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(false)
                     .setChannelId(CHANNEL_ID)
-                    .setSmallIcon(com.cyrovia.videoconveter.audiocutter.videocutter.R.mipmap.ic_launcher)
+                    .setSmallIcon(R.mipmap.ic_launcher)
 
                     .build();
             startForeground(2000, myNotification);
@@ -92,7 +92,7 @@ public class AddExternalAudio extends Service {
                     .setWhen(System.currentTimeMillis())
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(false)
-                    .setSmallIcon(com.cyrovia.videoconveter.audiocutter.videocutter.R.mipmap.ic_launcher)
+                    .setSmallIcon(R.mipmap.ic_launcher)
 
                     .build();
             startForeground(2000, myNotification);
