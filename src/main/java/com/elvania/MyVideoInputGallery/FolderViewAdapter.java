@@ -123,11 +123,6 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             else
             {
                 Log.e("FolderViewAdapter" ,"AD_TYPE null position=="+position);
-
-
-                AdHolder viewHolder = (AdHolder) holder;
-                AdHolder adItem =  viewHolder;
-
             }
 
         } else {

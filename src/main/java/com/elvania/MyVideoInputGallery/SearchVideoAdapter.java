@@ -108,13 +108,6 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 showAdNumber++;
 
             }
-            else
-            {
-
-                AdHolder viewHolder = (AdHolder) holder;
-                AdHolder adItem =  viewHolder;
-
-            }
 
         } else {
             final MyViewHolder holder1 = (MyViewHolder) holder;

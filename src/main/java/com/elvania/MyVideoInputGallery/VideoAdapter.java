@@ -94,8 +94,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     showAdNumber = 0;
 
                 showAdNumber = showAdNumber + 1;
-            } else {
-                AdHolder adHolder = (AdHolder) holder;
             }
         } else {
             ((MyViewHolder) holder).title.setText(mItemEntryList.get(position).getVideoModel().getTitle());

@@ -361,12 +361,11 @@ public class CutSongForPreview extends Service{
      */
     public void write_data_in_file_audio_file(String text) {
         FileOutputStream fos = null;
-        final String st = text;
         try {
             File file = new File(set_flag_in_dir_audio());
             fos = new FileOutputStream(file);
             file.createNewFile();
-            byte[] bytearr = st.getBytes();
+            byte[] bytearr = text.getBytes();
             fos.write(bytearr);
             fos.flush();
             return;

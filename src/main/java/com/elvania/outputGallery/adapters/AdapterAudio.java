@@ -95,10 +95,6 @@ public class AdapterAudio extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     showAdNumber = 0;
 
                 showAdNumber++;
-            } else {
-                AdHolder itemHolder1 = (AdHolder) holder1;
-                AdHolder itemHolder = (AdHolder) holder1;
-
             }
 
         } else {

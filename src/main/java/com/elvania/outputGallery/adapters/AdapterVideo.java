@@ -104,9 +104,7 @@ public class AdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final RecyclerView.ViewHolder _viewHolder = holder;
-
-        if (_viewHolder.getItemViewType() == AD_ITEM) {
+        if (holder.getItemViewType() == AD_ITEM) {
             if (adob != null) {
                 // showAdNumber cycles through the ad list: it wraps to 0 once it reaches the size,
                 // then increments, so it runs 1..size (size 3 gives 1, 2, 3, 1, ...).
@@ -114,13 +112,6 @@ public class AdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     showAdNumber = 0;
                 }
                 showAdNumber++;
-            } else {
-                AdHolder ads = null;
-                ads = (AdHolder) _viewHolder;
-
-                ads = (AdHolder) _viewHolder;
-
-
             }
         } else {
             Log.e("AdapterVideo", "columnCount==" + columnCount);

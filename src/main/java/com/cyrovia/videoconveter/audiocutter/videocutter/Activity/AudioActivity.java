@@ -348,7 +348,7 @@ public class AudioActivity extends AppCompatActivity{
      */
     public void testDeleteFile(String path) {
         File path1=new File(path);
-        boolean deleted=path1.delete();
+        path1.delete();
         ContentResolver contentresolver=getContentResolver();
         contentresolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,MediaStore.MediaColumns.DATA+"=?",new String[] { path});
 

@@ -457,9 +457,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 
 			if (resultCode == RESULT_OK) {
 
-				data.getStringExtra("videoUri");
 				audioUri = data.getStringExtra("audioUri");
-				data.getStringExtra("operation");
 
 				try {
 					if (videoview != null) {
@@ -586,11 +584,8 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 				dir.mkdirs();
 			}
 		}
-		String pathh;
 		// The millisecond timestamp makes each output name distinct between runs.
-		String path=dir.getAbsolutePath()+"/addAduiotoVideo"+System.currentTimeMillis()+".mp4";
-		pathh = path;
-		return pathh;
+		return dir.getAbsolutePath()+"/addAduiotoVideo"+System.currentTimeMillis()+".mp4";
 	}
 	public void testDeleteFile(String string) {
 		File fdelete = new File(string);
@@ -777,13 +772,11 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 			String match=Progressing("return");
 			if (totalTime == 0) return progress;
 
-			Double totalTime_progress;
-			totalTime_progress=Double.parseDouble(match);
+			double outTime=Double.parseDouble(match);
 			// The out_time_ms value is divided by the millisecond duration and then by 1000,
 			// giving a percent. For example, 30000000 / 60000 = 500, and 500 * 100 / 1000 = 50 %.
-			progress=(totalTime_progress/(totalTime));
-			Double per=progress*100/1000;
-			progress=per;
+			progress=(outTime/(totalTime));
+			progress=progress*100/1000;
 		}catch (Exception e){
 
 		}

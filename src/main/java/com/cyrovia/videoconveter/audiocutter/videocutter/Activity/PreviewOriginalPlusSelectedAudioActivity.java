@@ -475,10 +475,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
         // reloaded with the new track. Cancelling the picker closes this screen.
         if (requestCode == AudioSelected) {
             if (resultCode == Activity.RESULT_OK) {
-                String operation, videopath;
-                videopath = data.getStringExtra("videoUri");
                 audioUri= data.getStringExtra("audioUri");
-                operation = data.getStringExtra("operation");
                 try {
                     if(videoview!=null) {
                         videoview.seekTo(0);

@@ -410,8 +410,7 @@ public class ProgressActivity extends AppCompatActivity {
             long duration = Long.parseLong(totalTime);
             // With totalTime "60000" and an out_time_ms value of 30000000, this gives 30000000 /
             // 60000 * 100 / 1000 = 50. A non-numeric or missing totalTime is caught and yields 0.
-            double datae = (Double.parseDouble(currentDuration) / duration) * 100 / 1000;
-            progress = datae;
+            progress = (Double.parseDouble(currentDuration) / duration) * 100 / 1000;
         } catch (Exception ex) {
         }
         return progress;
