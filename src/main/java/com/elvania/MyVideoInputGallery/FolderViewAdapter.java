@@ -173,10 +173,8 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public synchronized void addNativeAdGrid(List adob)
     {
 
-        List<Object> viewObect = new ArrayList<>();
-
         int evenOdd = 0;
-        int k,kk ,l;
+        int k,l;
 
 
 
@@ -187,11 +185,6 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         {
             if(this.adob.size()>0)
             {
-                for (final Object nativeAd : this.adob)
-                {
-
-                }
-
 
                 // In multi mode, flagged rows are removed by a forward scan. Otherwise only the
                 // ad row at AD_INDEX is removed, if the last call placed one there.
@@ -199,8 +192,7 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 {
                     for ( k=0; k<mBucketList.size(); k++)
                     {
-                        boolean b = mBucketList.get(k).getFlag();
-                        if( b== true)
+                        if(mBucketList.get(k).getFlag())
                         {
                             mBucketList.remove(k);
                         }
@@ -217,12 +209,6 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // The adapter keeps the caller's list itself from here on, not a copy.
             this.adob = adob;
-            viewObect.clear();
-            for (final Object nativeAd : this.adob)
-            {
-
-            }
-            kk=0;
 
             if (appCode.getmultflagforgallaryOutside(context))
             {
@@ -245,18 +231,12 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 ++evenOdd;
 
                                 mBucketList.add(AD_INDEX + l, new BucketEntryNew(true));
-                                if(0>= viewObect.size()){
-
-                                }
-                                else {
-
-                                }
 
                             } else {
                                 ++evenOdd;
                                 if (AD_INDEX % 2 == 0) {
 
-                                    if ((AD_INDEX+l + +1) < mBucketList.size()) {
+                                    if ((AD_INDEX+l+1) < mBucketList.size()) {
                                         mBucketList.add(AD_INDEX + l + 1, new BucketEntryNew(true));
 
                                     }
@@ -264,12 +244,6 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                 } else {
                                     mBucketList.add(AD_INDEX + l - 1, new BucketEntryNew(true));
-
-                                }
-                                if(0>= viewObect.size()){
-
-                                }
-                                else {
 
                                 }
 
@@ -292,12 +266,6 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // size appends it.
                 if (AD_INDEX<=mBucketList.size()) {
                     mBucketList.add(AD_INDEX, new BucketEntryNew(true));
-                    if(kk>= viewObect.size()){
-
-                    }
-                    else {
-
-                    }
                 }
             }
             notifyDataSetChanged();

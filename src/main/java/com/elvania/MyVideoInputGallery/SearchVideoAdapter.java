@@ -299,10 +299,8 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public synchronized void addNativeAdGrid(List adob)
     {
 
-        List<Object> viewObect = new ArrayList<>();
-
         int evenOdd = 0;
-        int k,kk ,l;
+        int k,l;
 
 
 
@@ -312,18 +310,12 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         {
             if(this.adob.size()>0)
             {
-                for (final Object nativeAd : this.adob)
-                {
-
-                }
-
 
                 if (appCode.getmultflagforgallaryInside(context))
                 {
                     for ( k=0; k<ItemEntryNew.size(); k++)
                     {
-                        boolean b = ItemEntryNew.get(k).getFlag();
-                        if( b== true)
+                        if(ItemEntryNew.get(k).getFlag())
                         {
                             ItemEntryNew.remove(k);
                         }
@@ -339,12 +331,6 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             this.adob = adob;
-            viewObect.clear();
-            for (final Object nativeAd : this.adob)
-            {
-
-            }
-            kk=0;
 
             if (appCode.getmultflagforgallaryInside(context))
             {
@@ -361,18 +347,12 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 ++evenOdd;
 
                                 ItemEntryNew.add(AD_INDEX + l, new ItemEntryNew(true));
-                                if(0>= viewObect.size()){
-
-                                }
-                                else {
-
-                                }
 
                             } else {
                                 ++evenOdd;
                                 if (AD_INDEX % 2 == 0) {
 
-                                    if ((AD_INDEX+l + +1) < ItemEntryNew.size()) {
+                                    if ((AD_INDEX+l+1) < ItemEntryNew.size()) {
                                         ItemEntryNew.add(AD_INDEX + l + 1, new ItemEntryNew(true));
 
                                     }
@@ -380,12 +360,6 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                                 } else {
                                     ItemEntryNew.add(AD_INDEX + l - 1, new ItemEntryNew(true));
-
-                                }
-                                if(0>= viewObect.size()){
-
-                                }
-                                else {
 
                                 }
 
@@ -407,12 +381,6 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Inserts one ad row at AD_INDEX only when that index is within size.
                 if (AD_INDEX<=ItemEntryNew.size()) {
                     ItemEntryNew.add(AD_INDEX, new ItemEntryNew(true));
-                    if(kk>= viewObect.size()){
-
-                    }
-                    else {
-
-                    }
                 }
             }
             notifyDataSetChanged();

@@ -152,22 +152,16 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * nothing.
      */
     public synchronized void addNativeAdGrid(List adob) {
-        List<Object> viewObect = new ArrayList<>();
-        int k = 0;
         int evenOdd = 0;
         Log.e("AdapterAudio", "adSettingNative method ad.size==" + adob.size());
         if (adob != null && adob.size() >= 1) {
             // Remove the ad rows inserted by a previous call before adding new ones.
             if (this.adob.size() > 0) {
-                for (int i = 0; i < this.adob.size(); i++) {
-                    this.adob.get(i);
-                }
                 // In multi-ad mode every flagged row is removed; otherwise the single ad row at
                 // AD_INDEX, if the last call inserted one.
                 if (appCode.getmultflagforgallaryInside(context)) {
                     for (int j = 0; j < mItemEntryList.size(); j++) {
-                        boolean adFlag = mItemEntryList.get(j).getFlag();
-                        if (adFlag) {
+                        if (mItemEntryList.get(j).getFlag()) {
                             mItemEntryList.remove(j);
                         }
                     }
@@ -179,11 +173,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 notifyDataSetChanged();
             }
             this.adob = adob;
-            viewObect.clear();
-            for (int i = 0; i < this.adob.size(); i++) {
-            }
-
-            k = 0;
             if (appCode.getmultflagforgallaryInside(context)) {
                 // Inserts an ad every getmultflagCountforgallaryInside items. The bound is re-read
                 // each pass, so it grows as ads are inserted.
@@ -195,8 +184,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             if (evenOdd % 2 == 0) {
                                 evenOdd++;
                                 mItemEntryList.add(AD_INDEX + l, new ItemEntryNew(true));
-                                if (k < viewObect.size()) {
-                                }
                             } else {
                                 evenOdd++;
                                 // Alternate passes shift the ad by one, later for an even AD_INDEX
@@ -208,8 +195,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 } else {
                                     mItemEntryList.add(AD_INDEX + l - 1, new ItemEntryNew(true));
                                 }
-                                if (k < viewObect.size()) {
-                                }
                             }
                         }
                     } catch (Exception ex) {
@@ -220,8 +205,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else {
                 if (AD_INDEX <= mItemEntryList.size()) {
                     mItemEntryList.add(AD_INDEX, new ItemEntryNew(true));
-                    if (k < viewObect.size()) {
-                    }
                 }
             }
 

@@ -38,7 +38,6 @@ public class AdapterAudio extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     int columnCount = 2;
     int evenOdd = 0;
     MyGetterSetter setting;
-    List<Object> viewObect = new ArrayList<Object>();
     int showAdNumber = 0;
     private List<outputListItem> itemList;
     private Context main;
@@ -232,16 +231,10 @@ public class AdapterAudio extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // Drop previously inserted ad placeholders before inserting new ones
             if (this.adob.size() > 0) {
-                for (int i = 0; i < this.adob.size(); i++) {
-                    Object o = this.adob.get(i);
-
-                }
-                boolean b;
-                if (config.getmultflagforOutputgallary(main) == true) {
+                if (config.getmultflagforOutputgallary(main)) {
 
                     for (int k = 0; k < itemList.size(); k++) {
-                        b = itemList.get(k).getFlag();
-                        if (b == true) {
+                        if (itemList.get(k).getFlag()) {
 
                             itemList.remove(k);
 
@@ -258,11 +251,8 @@ public class AdapterAudio extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             // adob keeps the caller's list. Its size bounds showAdNumber in onBindViewHolder.
             this.adob = ad;
-            viewObect.clear();
 
-
-            int kk;
-            if (config.getmultflagforOutputgallary(main) == true) {
+            if (config.getmultflagforOutputgallary(main)) {
                 // Multi mode places one placeholder per step of getmultflagCountforOutputgallary
                 // rows. The bound is reread each pass, so every insertion extends the loop by one
                 // row.
@@ -276,11 +266,6 @@ public class AdapterAudio extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             if (evenOdd % 2 == 0) {
                                 evenOdd++;
                                 itemList.add(AD_POSITION + l, new outputListItem(true));
-                                kk = 0;
-                                if (kk < viewObect.size()) {
-                                    kk++;
-                                }
-
 
                             } else {
                                 evenOdd++;
@@ -293,11 +278,6 @@ public class AdapterAudio extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 } else {
                                     itemList.add(AD_POSITION + l - 1, new outputListItem(true));
                                 }
-
-                                kk = 0;
-                                if (kk < viewObect.size()) {
-                                    kk++;
-                                }
                             }
                         }
                     } catch (Exception e) {
@@ -309,11 +289,6 @@ public class AdapterAudio extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // A list shorter than AD_POSITION (an empty one keeps the default of 2) gets no
                 // placeholder.
                 itemList.add(AD_POSITION, new outputListItem(true));
-                kk = 0;
-                if (kk < viewObect.size()) {
-                    kk++;
-                }
-
             }
             // A full refresh is used because each insertion shifts every later position.
             notifyDataSetChanged();

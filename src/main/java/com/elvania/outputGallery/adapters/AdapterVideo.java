@@ -40,7 +40,6 @@ public class AdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     LayoutInflater viewInflater;
     int columnCount = 2;
     int evenOdd = 0;
-    List<Object> viewObect = new ArrayList<>();
     int showAdNumber = 0;
     private int POST_ITEM = 1;
     private int AD_ITEM = 2;
@@ -301,15 +300,11 @@ public class AdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // Drop the ad placeholders inserted for the previous ad list
         if (this.adob.size() > 0) {
-            for (int i = 0; i < this.adob.size(); i++) {
-                Object ad = this.adob.get(i);
-            }
             // In multi-ad mode every flagged item is removed; otherwise only the placeholder at
             // AD_POSITION, if one was inserted there.
             if (config.getmultflagforOutputgallary(main)) {
                 for (int s = 0; s < itemList.size(); s++) {
-                    boolean flag = itemList.get(s).getFlag();
-                    if (flag) {
+                    if (itemList.get(s).getFlag()) {
                         itemList.remove(s);
                     }
 
@@ -319,16 +314,11 @@ public class AdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 itemList.remove(AD_POSITION);
             }
             adob.clear();
-            AdapterVideo.this.notifyDataSetChanged();
+            notifyDataSetChanged();
         }
         // The adapter keeps the caller's list object itself.
         this.adob = adOB;
-        viewObect.clear();
 
-        for (int i = 0; i < adob.size(); i++) {
-        }
-
-        int g = 0;
         if (config.getmultflagforOutputgallary(main)) {
             // Placeholders are spaced by the settings counter while the list grows. Example with
             // AD_POSITION 2 and step 5: index 2, then 2+5+1 = 8, then 12, and so on.
@@ -341,10 +331,6 @@ public class AdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         if (evenOdd % 2 == 0) {
                             evenOdd++;
                             itemList.add(AD_POSITION + i, new outputListItem(true));
-
-                            if (g++ >= viewObect.size()) {
-                                continue;
-                            }
                         } else {
                             evenOdd++;
                             // On odd passes the offset is +1 when AD_POSITION is even and -1 when
@@ -355,12 +341,8 @@ public class AdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             } else {
                                 itemList.add(AD_POSITION + i - 1, new outputListItem(true));
                             }
-
-                            if (g++ >= viewObect.size()) {
-                                continue;
-                            }
                         }
-                    } else continue;
+                    }
                 } catch (Exception e) {
 
                 }
@@ -370,12 +352,10 @@ public class AdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Single-ad mode inserts exactly one placeholder, where AD_POSITION lies within the
             // list (an empty list keeps the default of 2 and gets none).
             itemList.add(AD_POSITION, new outputListItem(true));
-            if (g++ >= viewObect.size()) {
-            }
         }
 
         // Rebinds every row, since positions shifted after the inserts.
-        AdapterVideo.this.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
 
