@@ -333,15 +333,13 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
 
                 }
                 // and the inverse curve for the video's own audio
-                log2:{
-                    // For example, progress 90 gives inverse 10 and 1 - log(90)/log(100), about
-                    // 0.02. At progress 50 both players get about 0.15.
-                    int inverse = 100 - progress;
-                    float log1 = (float) (Math.log(100 - inverse) / Math.log(100));
-                    float volumeForExternalAudio = 1 - log1;
-                    if (videoViewAudioplayer != null) {
-                        videoViewAudioplayer.setVolume(volumeForExternalAudio, volumeForExternalAudio);
-                    }
+                // For example, progress 90 gives inverse 10 and 1 - log(90)/log(100), about
+                // 0.02. At progress 50 both players get about 0.15.
+                int inverse = 100 - progress;
+                float log1 = (float) (Math.log(100 - inverse) / Math.log(100));
+                float volumeForVideoAudio = 1 - log1;
+                if (videoViewAudioplayer != null) {
+                    videoViewAudioplayer.setVolume(volumeForVideoAudio, volumeForVideoAudio);
                 }
             }
 
