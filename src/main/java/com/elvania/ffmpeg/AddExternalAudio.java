@@ -28,7 +28,7 @@ public class AddExternalAudio extends Service {
     private static final int MY_NOTIFICATION_ID = 1;
     MediaPlayer mp;
     public static long videomax, audiomax;
-    public static String extension = "", audext, audioString = "", outputpath, path, multipletimeformat = "0", multipletimeformat1 = "0", starttime = "0", endtime = "0", counters;
+    public static String extension = "", audext, audioString = "", outputpath, path, addedAudioVolume = "0", originalAudioVolume = "0", starttime = "0", endtime = "0", counters;
     public static int counter = 1;
     public static String flag_check_video_mute_or_not;
     static String flag;
@@ -129,7 +129,7 @@ public class AddExternalAudio extends Service {
         // Only the extras for the active mode are read. The others keep whatever an earlier start
         // left in the static fields.
         if (flag.equalsIgnoreCase("multiple")) {
-            multipletimeformat = intent.getStringExtra("value");
+            addedAudioVolume = intent.getStringExtra("value");
         } else if (flag.equalsIgnoreCase("segments")) {
             starttime = intent.getStringExtra("mintime");
             endtime = intent.getStringExtra("maxvalue");
@@ -154,7 +154,7 @@ public class AddExternalAudio extends Service {
         // stream of input 0 with the first audio stream of input 1.
         if (flag_check_video_mute_or_not == null) {//If We Have Mute Video
             if (extension.equals("mp4")) {
-                Thread t15 = new Thread(new Runnable() {
+                Thread thread = new Thread(new Runnable() {
                     public void run() {
                         String output_path = outputpath;
                         NativeKit nativeKit = NativeKit.getInstance();
@@ -166,9 +166,9 @@ public class AddExternalAudio extends Service {
                         }
                     }
                 });
-                t15.start();
+                thread.start();
             } else {
-                Thread t15 = new Thread(new Runnable() {
+                Thread thread = new Thread(new Runnable() {
                     public void run() {
                         String output_path = outputpath;
                         NativeKit nativeKit = NativeKit.getInstance();
@@ -180,14 +180,14 @@ public class AddExternalAudio extends Service {
                         }
                     }
                 });
-                t15.start();
+                thread.start();
             }
 
         } else {
             if (!extension.equals("mp4")) {
                 if (flag.equalsIgnoreCase("single")) {
                     if (extension.equals("3gp")) {
-                        Thread t15 = new Thread(new Runnable() {
+                        Thread thread = new Thread(new Runnable() {
                             public void run() {
                                 String output_path = outputpath;
                                 NativeKit nativeKit = NativeKit.getInstance();
@@ -199,9 +199,9 @@ public class AddExternalAudio extends Service {
                                 }
                             }
                         });
-                        t15.start();
+                        thread.start();
                     } else {
-                        Thread t15 = new Thread(new Runnable() {
+                        Thread thread = new Thread(new Runnable() {
                             public void run() {
                                 String output_path = outputpath;
                                 NativeKit nativeKit = NativeKit.getInstance();
@@ -213,15 +213,15 @@ public class AddExternalAudio extends Service {
                                 }
                             }
                         });
-                        t15.start();
+                        thread.start();
                     }
                 } else if (flag.equalsIgnoreCase("multiple")) {
                     // The slider value is the volume of the added audio, and the original track
                     // gets the rest. For example, 0.25 gives the added audio 0.25 and the original
                     // 0.75.
-                    float x = Float.parseFloat(multipletimeformat);
-                    multipletimeformat1 = (1.0 - x) + "";
-                    Thread t15 = new Thread(new Runnable() {
+                    float x = Float.parseFloat(addedAudioVolume);
+                    originalAudioVolume = (1.0 - x) + "";
+                    Thread thread = new Thread(new Runnable() {
                         public void run() {
                             String output_path = outputpath;
                             NativeKit nativeKit = NativeKit.getInstance();
@@ -230,7 +230,7 @@ public class AddExternalAudio extends Service {
                             // Hz stereo float first, so amerge gets matching inputs and yields
                             // four channels. pan then folds channels 0+2 into the left channel and
                             // 1+3 into the right.
-                            boolean iscompleted = nativeKit.process(new String[]{"-progress",Progpath,"-i", audiouri, "-i", path, "-strict", "experimental", "-filter_complex", "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + multipletimeformat + "[a1];[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + multipletimeformat1 + "[a2];[a1][a2]amerge,pan=stereo|c0<c0+c2|c1<c1+c3[out]", "-map", "1:v", "-map", "[out]", "-ac", "2", "-q:v", "5", "-shortest", "-y", output_path});
+                            boolean iscompleted = nativeKit.process(new String[]{"-progress",Progpath,"-i", audiouri, "-i", path, "-strict", "experimental", "-filter_complex", "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + addedAudioVolume + "[a1];[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + originalAudioVolume + "[a2];[a1][a2]amerge,pan=stereo|c0<c0+c2|c1<c1+c3[out]", "-map", "1:v", "-map", "[out]", "-ac", "2", "-q:v", "5", "-shortest", "-y", output_path});
                             if (iscompleted) {
                                 sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "success", context);
                             } else {
@@ -238,7 +238,7 @@ public class AddExternalAudio extends Service {
                             }
                         }
                     });
-                    t15.start();
+                    thread.start();
                 } else if (flag.equalsIgnoreCase("segments")) {
                     // z is how long the inserted audio runs. For example, start 10 and end 25 give
                     // z = 15. The output keeps the original audio up to 10, then plays the first
@@ -248,7 +248,7 @@ public class AddExternalAudio extends Service {
                     long y = Long.parseLong(endtime);
                     final String z = (y - x) + "";
                     if (!extension.equals("mp4")) {
-                        Thread t15 = new Thread(new Runnable() {
+                        Thread thread = new Thread(new Runnable() {
                             public void run() {
                                 String output_path = outputpath;
                                 NativeKit nativeKit = NativeKit.getInstance();
@@ -262,9 +262,9 @@ public class AddExternalAudio extends Service {
                                 }
                             }
                         });
-                        t15.start();
+                        thread.start();
                     } else {
-                        Thread t15 = new Thread(new Runnable() {
+                        Thread thread = new Thread(new Runnable() {
                             public void run() {
                                 String output_path = outputpath;
                                 NativeKit nativeKit = NativeKit.getInstance();
@@ -276,13 +276,13 @@ public class AddExternalAudio extends Service {
                                 }
                             }
                         });
-                        t15.start();
+                        thread.start();
                     }
                 }
             } else {
                 if (flag.equalsIgnoreCase("single")) {
                     if (extension.equals("3gp")) {
-                        Thread t15 = new Thread(new Runnable() {
+                        Thread thread = new Thread(new Runnable() {
                             public void run() {
                                 String output_path = outputpath;
                                 NativeKit nativeKit = NativeKit.getInstance();
@@ -294,9 +294,9 @@ public class AddExternalAudio extends Service {
                                 }
                             }
                         });
-                        t15.start();
+                        thread.start();
                     } else {
-                        Thread t15 = new Thread(new Runnable() {
+                        Thread thread = new Thread(new Runnable() {
                             public void run() {
                                 String output_path = outputpath;
                                 NativeKit nativeKit = NativeKit.getInstance();
@@ -308,20 +308,20 @@ public class AddExternalAudio extends Service {
                                 }
                             }
                         });
-                        t15.start();
+                        thread.start();
                     }
                 } else if (flag.equalsIgnoreCase("multiple")) {
                     // Same split as in the re-encode path: the added audio gets the slider value
                     // and the original gets 1 minus it.
-                    float x = Float.parseFloat(multipletimeformat);
-                    multipletimeformat1 = (1.0 - x) + "";
-                    Thread t15 = new Thread(new Runnable() {
+                    float x = Float.parseFloat(addedAudioVolume);
+                    originalAudioVolume = (1.0 - x) + "";
+                    Thread thread = new Thread(new Runnable() {
                         public void run() {
                             String output_path = outputpath;
                             NativeKit nativeKit = NativeKit.getInstance();
                             // Same input order and stereo mix as the re-encode path, but here the
                             // video stream is copied.
-                            boolean iscompleted = nativeKit.process(new String[]{"-progress",Progpath,"-i", audiouri, "-i", path, "-q:v", "5", "-strict", "experimental", "-filter_complex", "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + multipletimeformat + "[a1];[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + multipletimeformat1 + "[a2];[a1][a2]amerge,pan=stereo|c0<c0+c2|c1<c1+c3[out]", "-map", "1:v", "-map", "[out]", "-ac", "2", "-c:v", "copy", "-shortest", "-y", output_path});
+                            boolean iscompleted = nativeKit.process(new String[]{"-progress",Progpath,"-i", audiouri, "-i", path, "-q:v", "5", "-strict", "experimental", "-filter_complex", "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + addedAudioVolume + "[a1];[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + originalAudioVolume + "[a2];[a1][a2]amerge,pan=stereo|c0<c0+c2|c1<c1+c3[out]", "-map", "1:v", "-map", "[out]", "-ac", "2", "-c:v", "copy", "-shortest", "-y", output_path});
                             if (iscompleted) {
                                 sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast", "success", context);
                             } else {
@@ -329,13 +329,13 @@ public class AddExternalAudio extends Service {
                             }
                         }
                     });
-                    t15.start();
+                    thread.start();
                 } else if (flag.equalsIgnoreCase("segments")) {
                     long x = Long.parseLong(starttime);
                     long y = Long.parseLong(endtime);
                     final String z = (y - x) + "";
                     if (!extension.equals("mp4")) {
-                        Thread t15 = new Thread(new Runnable() {
+                        Thread thread = new Thread(new Runnable() {
                             public void run() {
                                 String output_path = outputpath;
                                 NativeKit nativeKit = NativeKit.getInstance();
@@ -347,9 +347,9 @@ public class AddExternalAudio extends Service {
                                 }
                             }
                         });
-                        t15.start();
+                        thread.start();
                     } else {
-                        Thread t15 = new Thread(new Runnable() {
+                        Thread thread = new Thread(new Runnable() {
                             public void run() {
                                 String output_path = outputpath;
                                 NativeKit nativeKit = NativeKit.getInstance();
@@ -361,7 +361,7 @@ public class AddExternalAudio extends Service {
                                 }
                             }
                         });
-                        t15.start();
+                        thread.start();
                     }
                 }
             }
@@ -374,10 +374,10 @@ public class AddExternalAudio extends Service {
      * "status". The broadcast is sent before the service stops and the process is killed, so it is
      * already dispatched when the process ends.
      */
-    private void sendBroadcast(String operationfalg, String status, Context context) {
+    private void sendBroadcast(String action, String status, Context context) {
         if (status.equals("success")) {
             Intent new_intent = new Intent();
-            new_intent.setAction(operationfalg);
+            new_intent.setAction(action);
             new_intent.putExtra("status", status);
             new_intent.putExtra("outputpath", outputpath);
             context.sendBroadcast(new_intent);
@@ -385,7 +385,7 @@ public class AddExternalAudio extends Service {
             android.os.Process.killProcess(processid);
         } else {
             Intent new_intent = new Intent();
-            new_intent.setAction(operationfalg);
+            new_intent.setAction(action);
             new_intent.putExtra("status", status);
             context.sendBroadcast(new_intent);
             stopSelf();

@@ -147,10 +147,10 @@ public class CutSongForPreview extends Service{
      * Both branches broadcast first, then stop the service and kill processid. Only a success
      * carries outputpath.
      */
-    private void sendBroadcast(String operationfalg,String status, Context context){
+    private void sendBroadcast(String action,String status, Context context){
         if (status.equals("success")) {
             Intent new_intent = new Intent();
-            new_intent.setAction(operationfalg);
+            new_intent.setAction(action);
             new_intent.putExtra("status", status);
             new_intent.putExtra("outputpath", outputpath);
             context.sendBroadcast(new_intent);
@@ -159,7 +159,7 @@ public class CutSongForPreview extends Service{
         }
         else {
             Intent new_intent = new Intent();
-            new_intent.setAction(operationfalg);
+            new_intent.setAction(action);
             new_intent.putExtra("status", status);
             context.sendBroadcast(new_intent);
             stopSelf();
