@@ -168,7 +168,7 @@ public class CutSongForPreview extends Service{
 
     }
 
-    public String finalaudiopath="";
+    public String concatListText="";
     public String max;
     int counter=0;
     long totalTime;
@@ -233,15 +233,15 @@ public class CutSongForPreview extends Service{
 
                 // Each line follows the concat demuxer's "file 'path'" form. Every entry is the
                 // same file, so all entries share one codec.
-                finalaudiopath = finalaudiopath + "file '" + audpath + "'\n";
+                concatListText = concatListText + "file '" + audpath + "'\n";
 
                 totalTime = totalTime + lTotalTime;
-                if (finalaudiopath == null) {
+                if (concatListText == null) {
                     Log.e("path==null", "yes");
                 } else {
                     // Each write truncates the list file and rewrites the whole accumulated text,
                     // so the file always holds the full list.
-                    write_data_in_file_audio_file(finalaudiopath);
+                    write_data_in_file_audio_file(concatListText);
 
                 }
             }
@@ -253,7 +253,7 @@ public class CutSongForPreview extends Service{
             try {
                 // Media scans are asynchronous and their callbacks do nothing, so the concat below
                 // does not wait for them.
-                scanMediaCardClient(context, new File(set_flag_in_dir_audio()));
+                scanMediaCardClient(context, new File(getListFilePath()));
             } catch (Exception e) {
 
             }
@@ -268,7 +268,7 @@ public class CutSongForPreview extends Service{
                 }
             }
 
-            finalaudiopath(context,totalTime);
+            concatAudioList(context,totalTime);
 
         } else {
 
@@ -283,10 +283,10 @@ public class CutSongForPreview extends Service{
 
             }
 
-            finalaudiopath = finalaudiopath + "file '" + audpath + "'\n";
-            write_data_in_file_audio_file(finalaudiopath);
+            concatListText = concatListText + "file '" + audpath + "'\n";
+            write_data_in_file_audio_file(concatListText);
 
-            finalaudiopath(context,totalTime);
+            concatAudioList(context,totalTime);
 
         }
 
@@ -297,7 +297,7 @@ public class CutSongForPreview extends Service{
      * Runs the concat on its own thread. -codec copy joins the entries without re-encoding; -safe 0
      * lets the concat demuxer take the list's absolute paths.
      */
-    public void finalaudiopath(final Context context, final long Totaltime){
+    public void concatAudioList(final Context context, final long Totaltime){
         Thread tf=new Thread(new Runnable() {
             @Override
             public void run() {
@@ -305,13 +305,13 @@ public class CutSongForPreview extends Service{
                 Log.e("merge audio fileeeeee","yes"+outputpath);
 
 
-                boolean status = NativeKit.getInstance().process(new String[]{"-f","concat","-safe","0","-i",set_flag_in_dir_audio(),"-codec","copy","-y",outputpath});
+                boolean status = NativeKit.getInstance().process(new String[]{"-f","concat","-safe","0","-i",getListFilePath(),"-codec","copy","-y",outputpath});
 
                 if(status){
                     sendBroadcast("com.elvania.ffmpeg.FFMPEGBroadcast","success",context);
                     try {
                         // Empties the list file after a successful concat.
-                        PrintWriter writer = new PrintWriter(new File(set_flag_in_dir_audio()));
+                        PrintWriter writer = new PrintWriter(new File(getListFilePath()));
                         writer.print("");
                         writer.close();
                     } catch (Exception w) {
@@ -362,7 +362,7 @@ public class CutSongForPreview extends Service{
     public void write_data_in_file_audio_file(String text) {
         FileOutputStream fos = null;
         try {
-            File file = new File(set_flag_in_dir_audio());
+            File file = new File(getListFilePath());
             fos = new FileOutputStream(file);
             file.createNewFile();
             byte[] bytearr = text.getBytes();
@@ -383,9 +383,8 @@ public class CutSongForPreview extends Service{
 
     }
 
-    public String set_flag_in_dir_audio() {
-        String sda_card_path = getAudioTextFilePath();
-        return sda_card_path;
+    public String getListFilePath() {
+        return getAudioTextFilePath();
     }
 
     private static void scanMediaCardClient(Context context, File f){
