@@ -280,7 +280,7 @@ public class AudioActivity extends AppCompatActivity{
      * Turns each cursor row into a SongDetail. A null or empty cursor gives an empty list.
      */
     private ArrayList<SongDetail> getSongsFromCursor(Cursor cursor) {
-        ArrayList<SongDetail> generassongsList = new ArrayList<>();
+        ArrayList<SongDetail> songsList = new ArrayList<>();
         try {
             if (cursor == null)
             {        }
@@ -306,7 +306,7 @@ public class AudioActivity extends AppCompatActivity{
                     String DURATION_Audio = cursor.getString(DURATION);
                     String Path = cursor.getString(DATA);
                     SongDetail mSongDetail = new SongDetail(false,ID,cursor.getInt(ALBUM_ID), ARTIST_NAME, TITLE_NAME, Path, DISPLAY_NAME_Audio,DURATION_Audio,ARTIST_NAME);
-                    generassongsList.add(mSongDetail);
+                    songsList.add(mSongDetail);
 
                 }
             }
@@ -318,7 +318,7 @@ public class AudioActivity extends AppCompatActivity{
             closeCrs();
             e.printStackTrace();
         }
-        return generassongsList;
+        return songsList;
     }
     private void closeCrs() {
         if (cursor != null) {
@@ -346,7 +346,7 @@ public class AudioActivity extends AppCompatActivity{
      * Deletes the file and its MediaStore video row matching the same path; neither result is
      * checked.
      */
-    public void testDeleteFile(String path) {
+    public void deleteOutputFile(String path) {
         File path1=new File(path);
         path1.delete();
         ContentResolver contentresolver=getContentResolver();
@@ -391,7 +391,7 @@ public class AudioActivity extends AppCompatActivity{
                 }else {
                     // On failure, the preview file is deleted and its path cleared before the
                     // activity closes.
-                    testDeleteFile(audioPreviewUri);
+                    deleteOutputFile(audioPreviewUri);
                     audioPreviewUri="";
                     settings.SetSuccessFlagVideo(0);
                     Toast.makeText(context,"There appears to be some issue with this file.\n Please try with another File.",Toast.LENGTH_LONG).show();
@@ -405,13 +405,13 @@ public class AudioActivity extends AppCompatActivity{
     }
     private void setResultForAudio()
     {
-        showTrimAudioDialog(songName);
+        returnAudioResult(songName);
     }
     /**
      * Returns the preview file path, the video uri and the operation by adding them to the
      * launching intent.
      */
-    public void showTrimAudioDialog(final String songName) {
+    public void returnAudioResult(final String songName) {
         Intent returningIntent = getIntent();
         returningIntent.putExtra("audioUri", audioPreviewUri);
         returningIntent.putExtra("videoUri", videoUri);

@@ -516,7 +516,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 				// from MediaStore, and the flag is set to failed so the progress loop ends.
 				if (!message.equals("success")) {
 					// Delete those file which is empty in size due to any exception happen in transcoding
-					testDeleteFile(audioOutputUri);
+					deleteOutputFile(audioOutputUri);
 					audioOutputUri = "";
 					settings.SetSuccessFlagVideo(SUCCESS_FLAG_FAILED);
 					progressDialog.dismiss();
@@ -587,7 +587,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 		// The millisecond timestamp makes each output name distinct between runs.
 		return dir.getAbsolutePath()+"/addAduiotoVideo"+System.currentTimeMillis()+".mp4";
 	}
-	public void testDeleteFile(String string) {
+	public void deleteOutputFile(String string) {
 		File fdelete = new File(string);
 		fdelete.delete();
 		ContentResolver resolver = getContentResolver();
@@ -727,7 +727,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 
 		try {
 			String s = "";
-			String[] arrr={""};
+			String[] fileData={""};
 			File file = new File(fileName);
 			Scanner scanner = new Scanner(file);
 
@@ -736,15 +736,15 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 
 				Log.d("string ==", s);
 				if (s.contains("out_time_ms")) {
-					arrr = s.split("=");
+					fileData = s.split("=");
 
 				}
 
 			}
 			scanner.close();
-			// Only the last out_time_ms line read is kept. If no line matched, arrr has one
+			// Only the last out_time_ms line read is kept. If no line matched, fileData has one
 			// element, so this throws; the catch then skips freeFile and the end check.
-			substring=arrr[1];
+			substring=fileData[1];
 			Progressing(substring);
 
 			// Truncating after each read means the next poll sees only lines written since.

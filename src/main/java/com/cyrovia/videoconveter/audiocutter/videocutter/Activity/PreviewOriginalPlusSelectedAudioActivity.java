@@ -560,7 +560,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
      * Removes both the file and any MediaStore video row whose DATA column equals this path, so
      * the gallery shows no entry for it.
      */
-    public void testDeleteFile(String existingFilePath){
+    public void deleteOutputFile(String existingFilePath){
         File existingFile = new File(existingFilePath);
         existingFile.delete();
 
@@ -697,7 +697,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
     {
         try {
             String line="";
-            String [] treatmentLine={""};
+            String [] fileData={""};
             File file = new File(fileName);
             Scanner sc = new Scanner(file);
             while (sc.hasNextLine()) {
@@ -707,7 +707,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
 
                 if(line.contains("out_time_ms"))
                 {
-                    treatmentLine = line.split("=");
+                    fileData = line.split("=");
                 }
 
 
@@ -715,7 +715,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
             sc.close();
             // If no out_time_ms line was read, index 1 throws and is caught below. In that case
             // substring keeps its previous value and the file is not emptied.
-            substring= treatmentLine[1];
+            substring= fileData[1];
             Progressing(substring);
             // Emptying the file after each read means the next poll sees only lines written since
             // then.
@@ -792,7 +792,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                 {
                     // On failure, the partial output is deleted, the path is cleared and the flag
                     // is set to 0, which stops the polling loop.
-                    PreviewOriginalPlusSelectedAudioActivity.this.testDeleteFile(audioOutputUri);
+                    PreviewOriginalPlusSelectedAudioActivity.this.deleteOutputFile(audioOutputUri);
 
                     audioOutputUri="";
 

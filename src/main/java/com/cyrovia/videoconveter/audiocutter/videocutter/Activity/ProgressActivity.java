@@ -59,7 +59,7 @@ public class ProgressActivity extends AppCompatActivity {
     FFmpegBrocastReceiver fFmpegBrocastReceiver;
     public static boolean flag = false;
     boolean flag_complete, backpressafter;
-    int p = 0;
+    int progressPercent = 0;
     public static ProgressActivity context;
     String totalTime = "";
     private LinearLayout play_studio_layout;
@@ -85,7 +85,7 @@ public class ProgressActivity extends AppCompatActivity {
         });
     }
 
-    public void testDeleteFile(@NonNull String existingFilePath) {
+    public void deleteOutputFile(@NonNull String existingFilePath) {
         File fileToDelete = new File(existingFilePath);
         fileToDelete.delete();
         final ContentResolver resolver = getContentResolver();
@@ -123,7 +123,7 @@ public class ProgressActivity extends AppCompatActivity {
                         android.os.Process.killProcess(pid);
                     stopService(new Intent(ProgressActivity.this, VideoToMp3Service.class));
                     mHandler.removeCallbacksAndMessages(null);
-                    // Both completion flags are set so the polling loop in dosomething exits.
+                    // Both completion flags are set so the polling loop in pollProgress exits.
                     flag_complete = true;
                     FFmpegBrocastReceiver.flagComplete = true;
                     mProgressStatus = 0;
@@ -189,10 +189,10 @@ public class ProgressActivity extends AppCompatActivity {
         backpressafter = false;
         play_studio_layout = (LinearLayout) findViewById(R.id.allviews);
 
-        dosomething();
+        pollProgress();
     }
 
-    public void dosomething() {
+    public void pollProgress() {
 
         if (mHandler != null) {
 
@@ -212,11 +212,11 @@ public class ProgressActivity extends AppCompatActivity {
                     // which was created on the main thread with the activity.
                     mHandler.post(new Runnable() {
                         public void run() {
-                            p = (int) progresscal();
+                            progressPercent = (int) progresscal();
                             // Updates apply only while both values are at most 99, so the bar
                             // never reaches 100 here and a jump past 99 is ignored.
-                            if (progBar.getProgress() <= 99 && p <= 99) {
-                                progBar.setProgress(p);
+                            if (progBar.getProgress() <= 99 && progressPercent <= 99) {
+                                progBar.setProgress(progressPercent);
                                 mProgressStatus = progBar.getProgress();
                                 text.setText(progBar.getProgress() + "%");
                             }
