@@ -27,11 +27,11 @@ public class CusAdapterSpinerAudioCodec extends ArrayAdapter<String> {
 
 
     public CusAdapterSpinerAudioCodec(@NonNull Context activitySpinner, int textViewResourceId,
-                                      @NonNull List<String> sample_rate_list) {
-        super(activitySpinner, textViewResourceId, sample_rate_list);
+                                      @NonNull List<String> format_list) {
+        super(activitySpinner, textViewResourceId, format_list);
 
         activity = activitySpinner;
-        data = sample_rate_list;
+        data = format_list;
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -28,11 +28,11 @@ public class CusAdapterVBRCBR extends ArrayAdapter<String> {
 
 
     public CusAdapterVBRCBR(@NonNull Context activitySpinner, int textViewResourceId,
-                            @NonNull List<String> sample_rate_list) {
-        super(activitySpinner, textViewResourceId, sample_rate_list);
+                            @NonNull List<String> quality_list) {
+        super(activitySpinner, textViewResourceId, quality_list);
 
         activity = activitySpinner;
-        data = sample_rate_list;
+        data = quality_list;
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -80,7 +80,7 @@ public class VideoTrimedActivity extends AppCompatActivity
     boolean activityStarted = false;
     private short check_first_time = 0;
     List<String> audio_formate = new ArrayList<>();
-    List<String> sample_rate_list = new ArrayList<>();
+    List<String> quality_list = new ArrayList<>();
     List<String> use_as_list = new ArrayList<>();
     TextView spinner_text_quality = null;
     public static short selected_AudioCodec_list;
@@ -90,7 +90,7 @@ public class VideoTrimedActivity extends AppCompatActivity
      */
     public static short selected_CBRVBR_list = 3;
     private short selected_use_as_list;
-    String samplerate = "";
+    String quality = "";
     int val = 1;
     private String muteOperation = "muteTrim";
     long hours =0;
@@ -151,20 +151,20 @@ public class VideoTrimedActivity extends AppCompatActivity
         AdCode.ShowingAd(this, 118, true, "TrimVideo_Activity");
         // Row order here must match the indices in getSelectedQuality: rows 0-6 are VBR and rows
         // 7-13 are CBR.
-        sample_rate_list.add("VBR");
-        sample_rate_list.add("32k(vbr)");
-        sample_rate_list.add("64k(vbr)");
-        sample_rate_list.add("128k(vbr)");
-        sample_rate_list.add("192k(vbr)");
-        sample_rate_list.add("256k(vbr)");
-        sample_rate_list.add("320k(vbr)");
-        sample_rate_list.add("CBR");
-        sample_rate_list.add("32k(cbr)");
-        sample_rate_list.add("64k(cbr)");
-        sample_rate_list.add("128k(cbr)");
-        sample_rate_list.add("192k(cbr)");
-        sample_rate_list.add("256k(cbr)");
-        sample_rate_list.add("320k(cbr)");
+        quality_list.add("VBR");
+        quality_list.add("32k(vbr)");
+        quality_list.add("64k(vbr)");
+        quality_list.add("128k(vbr)");
+        quality_list.add("192k(vbr)");
+        quality_list.add("256k(vbr)");
+        quality_list.add("320k(vbr)");
+        quality_list.add("CBR");
+        quality_list.add("32k(cbr)");
+        quality_list.add("64k(cbr)");
+        quality_list.add("128k(cbr)");
+        quality_list.add("192k(cbr)");
+        quality_list.add("256k(cbr)");
+        quality_list.add("320k(cbr)");
 
         mvideoView = (MyVideoView) findViewById(R.id.video_view);
         videoPlayBtn = (Button) findViewById(R.id.videoplaybtn);
@@ -891,7 +891,7 @@ public class VideoTrimedActivity extends AppCompatActivity
         CusAdapterSpinerAudioCodec adapter1 = new CusAdapterSpinerAudioCodec(VideoTrimedActivity.this, R.layout.spinner_formate_list, audio_formate);
         s1.setAdapter(adapter1);
 
-        CusAdapterVBRCBR adapter2 = new CusAdapterVBRCBR(VideoTrimedActivity.this, R.layout.spinner_sample_list, sample_rate_list);
+        CusAdapterVBRCBR adapter2 = new CusAdapterVBRCBR(VideoTrimedActivity.this, R.layout.spinner_sample_list, quality_list);
         s2.setAdapter(adapter2);
 
         Spinner s1_useas = (Spinner) alertLayout.findViewById(R.id.select_type);
@@ -1007,7 +1007,7 @@ public class VideoTrimedActivity extends AppCompatActivity
                 if (selected_CBRVBR_list == 0 || selected_CBRVBR_list == 7) {
                     selected_CBRVBR_list = 3;
                 }
-                samplerate = getSelectedQuality(selected_CBRVBR_list);
+                quality = getSelectedQuality(selected_CBRVBR_list);
                 String audioformate = s1.getSelectedItem().toString();
 
                 Log.d("totalTimeSegVise=", "time+" + totalTimeSegVise);
@@ -1035,7 +1035,7 @@ public class VideoTrimedActivity extends AppCompatActivity
                 intent_for_process.putExtra("endTime", segEndTime);
                 intent_for_process.putExtra("isFrom", MainActivity.OPERATION_FLAG);
                 intent_for_process.putExtra("audioCodec", audiocodec);
-                intent_for_process.putExtra("quality", samplerate);
+                intent_for_process.putExtra("quality", quality);
 
                 intent_for_process.putExtra("title",i_title);
                 intent_for_process.putExtra("artist",i_artist);
@@ -1065,7 +1065,7 @@ public class VideoTrimedActivity extends AppCompatActivity
     }
 
     /**
-     * Maps a row of sample_rate_list to a quality code. Rows 0 and 7 are the "VBR" and "CBR"
+     * Maps a row of quality_list to a quality code. Rows 0 and 7 are the "VBR" and "CBR"
      * headers and share codes with rows 1 and 8. Any other index gives "8_VBR". Example: row 6,
      * "320k(vbr)", gives "1_VBR".
      */
