@@ -25,19 +25,19 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Video list with a title search. Rows and view types come from ItemEntryNew: the videos of
- * bitmapList, the search's result, with the ad rows among them.
+ * Video list with a title search. Rows and view types come from itemEntryList: the videos of
+ * videoList, the search's result, with the ad rows among them.
  */
 public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
-    private List<VideoModel> bitmapList;
+    private List<VideoModel> videoList;
 
     private Context context;
 
     private List<VideoModel> filterableList;
 
 
-    ArrayList<ItemEntryNew> ItemEntryNew;
+    ArrayList<ItemEntryNew> itemEntryList;
 
 
     int showAdNumber = 0;
@@ -54,13 +54,13 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     int height,width;
 
     /**
-     * context must be an Activity because of the cast below. AD_INDEX is 3 when ItemEntryNew has
+     * context must be an Activity because of the cast below. AD_INDEX is 3 when itemEntryList has
      * four or more entries, otherwise 2.
      */
     public SearchVideoAdapter(List<VideoModel> mediaList, Context context, ArrayList<ItemEntryNew> categories) {
 
-        this.ItemEntryNew = categories;
-        this.bitmapList = mediaList;
+        this.itemEntryList = categories;
+        this.videoList = mediaList;
         this.context = context;
         // filterableList keeps the full list the filter searches, and an empty query restores it.
         filterableList = mediaList;
@@ -70,7 +70,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         height = metrics.heightPixels;
         width = metrics.widthPixels;
 
-        if(ItemEntryNew.size()>=4)
+        if(itemEntryList.size()>=4)
         {
             AD_INDEX =3;
         }
@@ -111,12 +111,12 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         } else {
             final MyViewHolder holder1 = (MyViewHolder) holder;
-            holder1.title.setText(ItemEntryNew.get(position).getVideoModel().getTitle());
+            holder1.title.setText(itemEntryList.get(position).getVideoModel().getTitle());
 
             // The duration string is read as milliseconds. A missing or non-numeric value leaves
             // the label empty.
             try{
-                long time = Long.parseLong( ItemEntryNew.get(position).getVideoModel().getDuration());
+                long time = Long.parseLong( itemEntryList.get(position).getVideoModel().getDuration());
                 String mytime = getTime(time);
                 holder1.time.setText(mytime);
             }catch (Exception e){
@@ -124,7 +124,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
 
-            Glide.with(context).load("file://"+ItemEntryNew.get(position).getVideoModel().getPath())
+            Glide.with(context).load("file://"+itemEntryList.get(position).getVideoModel().getPath())
                     .error(R.drawable.gallery)
                     .placeholder(R.drawable.gallery)
                     .override(270, 180)
@@ -144,7 +144,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     long timeInmillisec =0;
                     try {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(ItemEntryNew.get(position).getVideoModel().getPath());
+                        retriever.setDataSource(itemEntryList.get(position).getVideoModel().getPath());
                         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         retriever.release();
                         timeInmillisec = Long.parseLong(time);
@@ -152,7 +152,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     // Only videos of at least 1000 ms, one second, are passed on for selection.
                     if (timeInmillisec >=1000){
-                        appCode.selectOnevideo(ItemEntryNew.get(position).getVideoModel().getPath(), position, context);
+                        appCode.selectOnevideo(itemEntryList.get(position).getVideoModel().getPath(), position, context);
                     }else {
                         alertDialog();
                     }
@@ -168,12 +168,12 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        return ItemEntryNew.get(position).getFlag() ? AD_TYPE : POST_TYPE;
+        return itemEntryList.get(position).getFlag() ? AD_TYPE : POST_TYPE;
     }
 
     @Override
     public int getItemCount() {
-        return ItemEntryNew.size();
+        return itemEntryList.size();
     }
 
     /**
@@ -231,11 +231,11 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // An empty query hands back the list passed to the constructor, so that list must
                 // be an ArrayList for this cast to succeed.
-                bitmapList = (ArrayList<VideoModel>) filterResults.values;
+                videoList = (ArrayList<VideoModel>) filterResults.values;
                 // The found videos become the rows, without the earlier ad rows.
-                ItemEntryNew.clear();
-                for (VideoModel videoModel : bitmapList) {
-                    ItemEntryNew.add(new ItemEntryNew(videoModel, false));
+                itemEntryList.clear();
+                for (VideoModel videoModel : videoList) {
+                    itemEntryList.add(new ItemEntryNew(videoModel, false));
                 }
                 notifyDataSetChanged();
             }
@@ -293,7 +293,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Works like the folder adapter's version, using the "Inside" settings. Ad rows are inserted
-     * into ItemEntryNew, among the videos. The argument must not be null, because the log reads its
+     * into itemEntryList, among the videos. The argument must not be null, because the log reads its
      * size first.
      */
     public synchronized void addNativeAdGrid(List adob)
@@ -313,18 +313,18 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 if (appCode.getmultflagforgallaryInside(context))
                 {
-                    for ( k=0; k<ItemEntryNew.size(); k++)
+                    for ( k=0; k<itemEntryList.size(); k++)
                     {
-                        if(ItemEntryNew.get(k).getFlag())
+                        if(itemEntryList.get(k).getFlag())
                         {
-                            ItemEntryNew.remove(k);
+                            itemEntryList.remove(k);
                         }
 
                     }
                 }
-                else if (AD_INDEX < ItemEntryNew.size() && ItemEntryNew.get(AD_INDEX).getFlag())
+                else if (AD_INDEX < itemEntryList.size() && itemEntryList.get(AD_INDEX).getFlag())
                 {
-                    ItemEntryNew.remove(AD_INDEX);
+                    itemEntryList.remove(AD_INDEX);
                 }
                 this.adob.clear();
                 notifyDataSetChanged();
@@ -337,29 +337,29 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // The step from appCode must be positive. With AD_INDEX 2 and a step of 4, rows go
                 // to 2 and then 7.
-                for(l=0; l<ItemEntryNew.size(); l = l + appCode.getmultflagCountforgallaryInside(context))
+                for(l=0; l<itemEntryList.size(); l = l + appCode.getmultflagCountforgallaryInside(context))
                 {
                     try {
 
-                        if ((AD_INDEX+l) <= ItemEntryNew.size()) {
+                        if ((AD_INDEX+l) <= itemEntryList.size()) {
 
                             if (evenOdd%2==0) {
                                 ++evenOdd;
 
-                                ItemEntryNew.add(AD_INDEX + l, new ItemEntryNew(true));
+                                itemEntryList.add(AD_INDEX + l, new ItemEntryNew(true));
 
                             } else {
                                 ++evenOdd;
                                 if (AD_INDEX % 2 == 0) {
 
-                                    if ((AD_INDEX+l+1) < ItemEntryNew.size()) {
-                                        ItemEntryNew.add(AD_INDEX + l + 1, new ItemEntryNew(true));
+                                    if ((AD_INDEX+l+1) < itemEntryList.size()) {
+                                        itemEntryList.add(AD_INDEX + l + 1, new ItemEntryNew(true));
 
                                     }
 
 
                                 } else {
-                                    ItemEntryNew.add(AD_INDEX + l - 1, new ItemEntryNew(true));
+                                    itemEntryList.add(AD_INDEX + l - 1, new ItemEntryNew(true));
 
                                 }
 
@@ -379,8 +379,8 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             {
 
                 // Inserts one ad row at AD_INDEX only when that index is within size.
-                if (AD_INDEX<=ItemEntryNew.size()) {
-                    ItemEntryNew.add(AD_INDEX, new ItemEntryNew(true));
+                if (AD_INDEX<=itemEntryList.size()) {
+                    itemEntryList.add(AD_INDEX, new ItemEntryNew(true));
                 }
             }
             notifyDataSetChanged();

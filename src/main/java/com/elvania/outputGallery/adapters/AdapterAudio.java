@@ -60,13 +60,13 @@ public class AdapterAudio extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType1) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
         Log.e("GridViewAdapterAudio", "setting.getViewType()==" + setting.getViewType());
-        Log.e("GridViewAdapterAudio", "viewType==" + viewType1);
+        Log.e("GridViewAdapterAudio", "viewType==" + viewType);
 
 
-        if (viewType1 == AD_ITEM) {
+        if (viewType == AD_ITEM) {
             View adsinflatedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ads_item, parent, false);
 
             holder = new AdHolder(adsinflatedView);
