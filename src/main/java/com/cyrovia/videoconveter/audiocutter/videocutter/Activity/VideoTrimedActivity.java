@@ -658,41 +658,41 @@ public class VideoTrimedActivity extends AppCompatActivity
        endTime3.setFilters(new InputFilter[]{new InputFilterMinMax(0,59),new InputFilter.LengthFilter(2)});
         endTime4 = (EditText) dialog.findViewById(R.id.end_time4);
         endTime4.setFilters(new InputFilter[]{new InputFilterMinMax(0,999),new InputFilter.LengthFilter(3)});
-        String startTime1 = getTimeForTrackFormat(Start_TIME);
-        String endTime5 = getTimeForTrackFormat(END_TIME);
-        String[] a1 = startTime1.split(":");
-        String[] a2 = endTime5.split(":");
+        String startText = getTimeForTrackFormat(Start_TIME);
+        String endText = getTimeForTrackFormat(END_TIME);
+        String[] a1 = startText.split(":");
+        String[] a2 = endText.split(":");
         sHours.setText("" + a1[0]);
         sMinut.setText("" + a1[1]);
         sSecond.setText("" + a1[2]);
-        sMiliSecond.setText("" + "000");
+        sMiliSecond.setText("000");
         endTime1.setText("" + a2[0]);
         endTime2.setText("" + a2[1]);
         endTime3.setText("" + a2[2]);
-        endTime4.setText("" + "000");
+        endTime4.setText("000");
         flag = false;
         btnResetStartTime = (Button) dialog.findViewById(R.id.btnRefresh1);
         btnResetEndTime = (Button) dialog.findViewById(R.id.btnRefresh2);
         btnResetStartTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String startTime6 = getTimeForTrackFormat(Start_TIME);
-                String[] a1 = startTime6.split(":");
+                String startText = getTimeForTrackFormat(Start_TIME);
+                String[] a1 = startText.split(":");
                 sHours.setText("" + a1[0]);
                 sMinut.setText("" + a1[1]);
                 sSecond.setText("" + a1[2]);
-                sMiliSecond.setText("" + "000");
+                sMiliSecond.setText("000");
             }
         });
         btnResetEndTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String endTime6 = getTimeForTrackFormat(END_TIME);
-                String[] a2 = endTime6.split(":");
+                String endText = getTimeForTrackFormat(END_TIME);
+                String[] a2 = endText.split(":");
                 endTime1.setText("" + a2[0]);
                 endTime2.setText("" + a2[1]);
                 endTime3.setText("" + a2[2]);
-                endTime4.setText("" + "000");
+                endTime4.setText("000");
             }
         });
         btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
